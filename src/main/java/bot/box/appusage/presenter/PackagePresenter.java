@@ -1,0 +1,90 @@
+package bot.box.appusage.presenter;
+
+import bot.box.appusage.contract.PackageContracts;
+import bot.box.appusage.delegate.FetchAppUsageDelegate;
+import bot.box.appusage.model.AppData;
+import bot.box.appusage.utils.UsageManager;
+
+import java.util.List;
+
+public class PackagePresenter implements PackageContracts.Presenter {
+
+    private final PackageContracts.View mView;
+
+    public PackagePresenter(PackageContracts.View callback) {
+        mView = callback;
+    }
+
+    @Override
+    public void loadUsageForPackage(final int filter, String packageName) {
+        // Copied into a final local so the anonymous callbacks below can capture it.
+        final String mPackageName = packageName;
+
+        if (UsageManager.getInstance() != null) {
+            // A non-empty cached list is answered directly, with no fetch and no progress
+            // indicator.
+            if (UsageManager.getInstance().getAppUsageList() != null && UsageManager.getInstance().getAppUsageList().size() > 0) {
+
+                // look up the cached entry for this package
+                for (AppData data : UsageManager.getInstance().getAppUsageList()) {
+                    // Only the first matching entry is reported. If no entry matches, the view
+                    // gets no call.
+                    if (data.mPackageName.equals(mPackageName)) {
+                        mView.getUsageForPackage(mPackageName, data.mUsageTime, filter);
+                        break;
+                    }
+                }
+
+
+            } else {
+                FetchAppUsageDelegate miCaller = new FetchAppUsageDelegate(new FetchAppUsageDelegate.AppUsageCallback() {
+                    @Override
+                    public void onPreExecute() {
+                        mView.showProgress();
+                    }
+
+                    @Override
+                    public void onAppDataFetch(List<AppData> mList, long totalTime) {
+                        // Stored before the scan, so later calls for any package take the cached
+                        // path above.
+                        UsageManager.getInstance().setAppUsageList(mList, totalTime);
+                        for (AppData data : mList) {
+                            if (data.mPackageName.equals(mPackageName)) {
+                                // Progress is hidden only inside the match, so hideProgress runs
+                                // only when the package is found in the fetched list.
+                                mView.getUsageForPackage(mPackageName, data.mUsageTime, filter);
+                                mView.hideProgress();
+                                break;
+                            }
+                        }
+                    }
+                });
+                //execute async task for getting data
+                miCaller.executeExecutorForPackage(filter);
+            }
+        } else {
+            FetchAppUsageDelegate miCaller = new FetchAppUsageDelegate(new FetchAppUsageDelegate.AppUsageCallback() {
+                @Override
+                public void onPreExecute() {
+                    mView.showProgress();
+                }
+
+                @Override
+                public void onAppDataFetch(List<AppData> mList, long totalTime) {
+                    UsageManager.getInstance().setAppUsageList(mList, totalTime);
+                    for (AppData data : mList) {
+                        if (data.mPackageName.equals(mPackageName)) {
+                            mView.getUsageForPackage(mPackageName, data.mUsageTime, filter);
+                            mView.hideProgress();
+                            break;
+                        }
+                    }
+                }
+            });
+            //execute async task for getting data
+            miCaller.executeExecutorForPackage(filter);
+        }
+
+    }
+
+}
