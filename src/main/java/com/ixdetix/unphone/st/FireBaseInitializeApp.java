@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import bot.box.appusage.BotMonitor;
 import com.ixdetix.unphone.st.nophone.KeyGuardUtil;
 import com.ixdetix.unphone.st.nophone.LockerService;
 import com.appizona.yehiahd.fastsave.FastSave;
@@ -44,6 +45,7 @@ public class FireBaseInitializeApp extends MultiDexApplication {
         FastSave.init(this);
         KeyGuardUtil.init(this);
         fire_base_app = this;
+        BotMonitor.init(this);
         AudienceNetworkAds.initialize(getApplicationContext());
         AudienceNetworkAds.isInAdsProcess(getApplicationContext());
         MobileAds.initialize(getApplicationContext(), getApplicationContext().getString(R.string.admob_app_id));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.ixdetix.unphone.st.FireBaseInitializeApp;
 import com.ixdetix.unphone.st.database.DBHandler;
 import com.ixdetix.unphone.st.model.PhoneDetailClass;
 import com.appizona.yehiahd.fastsave.FastSave;
@@ -104,7 +105,7 @@ public class DontTouchPhoneStopActivity extends Activity {
                 PhoneDetailClass phonedetailclass=phonedetailarray.get(phonedetailarray.size()-1);
                 dbHandler1.updatephoneDetail("", str_jtime,"", "", String.valueOf(phonedetailclass.getId()));
 
-                App.unlock();
+                FireBaseInitializeApp.unlock();
                 Finish_All_Service();
                 LockScreenView.txt_timer.setText("Done!");
             }
@@ -112,7 +113,7 @@ public class DontTouchPhoneStopActivity extends Activity {
 
         countDownTimer.start();
 
-        App.lock();
+        FireBaseInitializeApp.lock();
 
         int num= Integer.parseInt(no);
         // The delay num * 3,600,000 ms matches the countdown length. Example: num = 2 gives
@@ -130,7 +131,7 @@ public class DontTouchPhoneStopActivity extends Activity {
                 PhoneDetailClass phonedetailclass=phonedetailarray.get(phonedetailarray.size()-1);
                 dbHandler1.updatephoneDetail("", str_jtime,"", "", String.valueOf(phonedetailclass.getId()));
 
-                App.unlock();
+                FireBaseInitializeApp.unlock();
                 Finish_All_Service();
 
             }
@@ -155,7 +156,7 @@ public class DontTouchPhoneStopActivity extends Activity {
     public static void Finish_All_Service()
     {
         Log.e("App Close :", String.valueOf("Activity Unlock..."));
-        App.unlock();
+        FireBaseInitializeApp.unlock();
         mContext.finish();
         mContext.overridePendingTransition(0,0);
         Intent SERVICE = new Intent(mContext, LockerService.class);

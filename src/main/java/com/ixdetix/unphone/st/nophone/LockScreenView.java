@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ixdetix.unphone.st.R;
+import com.ixdetix.unphone.st.FireBaseInitializeApp;
 import com.ixdetix.unphone.st.database.DBHandler;
 import com.ixdetix.unphone.st.model.PhoneDetailClass;
 
@@ -74,7 +75,7 @@ public class LockScreenView extends FrameLayout {
 
                 dbHandler.updatephoneDetail("", str_jtime,"", "", String.valueOf(phonedetail.getId()));
 
-                App.unlock();
+                FireBaseInitializeApp.unlock();
                 DontTouchPhoneStopActivity.Finish_All_Service();
             }
         });
