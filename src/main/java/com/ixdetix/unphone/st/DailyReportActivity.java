@@ -223,6 +223,9 @@ public class DailyReportActivity extends AppCompatActivity {
 
                     // Covers Sunday 00:00:00.000 through Saturday 23:59:59.000 of that week.
                     long[] weeklyRange = {myCalendar1.getTimeInMillis(), myCalendar2.getTimeInMillis()};
+                    Date first = myCalendar1.getTime();
+                    weeklyReportList.add(new DailyUsage(getFormatedDate(first, "EEEE"), getFormatedDate(first, "dd"),
+                            getFormatedDate(first, "MMM"), getFormatedDate(first, "yyyy"), getDailyUsage(this, weeklyRange), weeklyRange[0], weeklyRange[1]));
                 }
             }
 

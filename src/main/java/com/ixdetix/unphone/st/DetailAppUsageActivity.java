@@ -258,8 +258,8 @@ public class DetailAppUsageActivity extends AppCompatActivity implements UsageCo
         ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
 
         for (int i = 0; i < hourList.length; i++) {
-            // A bucket with no events stays at -1 ms, which converts to 0 minutes.
-            long time = -1;
+            // A bucket with no events stays at 0 ms.
+            long time = 0;
             for (int j = 0; j < mEventTimeList.size(); j++) {
                 // Formats with the default locale and time zone, so the buckets follow local
                 // wall-clock time.
@@ -319,10 +319,10 @@ public class DetailAppUsageActivity extends AppCompatActivity implements UsageCo
 
     /**
      * Compares "HH:mm" strings. Zero-padded 24-hour text sorts in the same order as the times it
-     * shows. Both ends of the interval are inclusive.
+     * shows. The start is inclusive, the end exclusive.
      */
     public static boolean isHourInInterval(String targetHour, String hour1, String hour2) {
-        return targetHour.compareTo(hour1) >= 0 && targetHour.compareTo(hour2) <= 0;
+        return targetHour.compareTo(hour1) >= 0 && targetHour.compareTo(hour2) < 0;
     }
 
     @Override

@@ -95,30 +95,31 @@ class HomeActivityKotlin : AppCompatActivity(), UsageContracts.View {
 
             txt_phone_usage.text = "" + UsageUtils.millisToHourMinute(mTotalUsage)
 
-            // toHours truncates to whole hours, so "> 5.5" means 6 hours or more. Example: 5 h 59
-            // m gives 5, which lands in the next branch. The bands are 6+ Addicted, 5 Dominated, 4
-            // Habitual, 3 Dependent, 2 Smart User, and 0–1 Zero Addiction.
-            if (TimeUnit.MILLISECONDS.toHours(mTotalUsage) > 5.5) {
+            // Usage in hours with its fraction, banded as AddictionResultActivity's table: over 5.5
+            // Addicted, 4 to 5 Dominated, 3 to 4 Habitual, 2 to 3 Dependent, 1 to 2 Smart User, and
+            // under 1 Zero Addiction. Example: 1 h 30 m is 1.5, Smart User.
+            val usageHours = mTotalUsage / TimeUnit.HOURS.toMillis(1).toDouble()
+            if (usageHours > 5.5) {
 
                 txt_usage_goal.text = "Addicted"
                 txt_usage_goal.setTextColor(Color.parseColor("#FF2D4A"))
 
-            } else if (TimeUnit.MILLISECONDS.toHours(mTotalUsage) > 4) {
+            } else if (usageHours > 4) {
 
                 txt_usage_goal.text = "Dominated"
                 txt_usage_goal.setTextColor(Color.parseColor("#0051D8"))
 
-            } else if (TimeUnit.MILLISECONDS.toHours(mTotalUsage) > 3) {
+            } else if (usageHours > 3) {
 
                 txt_usage_goal.text = "Habitual"
                 txt_usage_goal.setTextColor(Color.parseColor("#00f2fe"))
 
-            } else if (TimeUnit.MILLISECONDS.toHours(mTotalUsage) > 2) {
+            } else if (usageHours > 2) {
 
                 txt_usage_goal.text = "Dependent"
                 txt_usage_goal.setTextColor(Color.parseColor("#FFDF56"))
 
-            } else if (TimeUnit.MILLISECONDS.toHours(mTotalUsage) > 1) {
+            } else if (usageHours > 1) {
 
                 txt_usage_goal.text = "Smart User"
                 txt_usage_goal.setTextColor(Color.parseColor("#FF978D"))

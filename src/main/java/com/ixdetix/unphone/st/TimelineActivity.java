@@ -337,12 +337,12 @@ public class TimelineActivity extends AppCompatActivity implements TimelineContr
 
     /**
      * Plain string comparison is enough because both sides are zero-padded "HH:mm" of fixed width;
-     * "23:45" sorts before "24:00". Both ends are inclusive, so "01:00" falls into both the 00:00
-     * and the 01:00 section.
+     * "23:45" sorts before "24:00". The end is exclusive, so "01:00" falls into the 01:00 section
+     * only.
      */
     public static boolean isHourInInterval(String targetHour, String hour, String nextHour) {
         final boolean isEqualToHour = (targetHour.compareTo(hour) >= 0);
-        final boolean isEarlierThanNextHour = (targetHour.compareTo(nextHour) <= 0);
+        final boolean isEarlierThanNextHour = (targetHour.compareTo(nextHour) < 0);
         return (isEqualToHour && isEarlierThanNextHour);
     }
 

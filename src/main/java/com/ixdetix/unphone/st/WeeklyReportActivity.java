@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -75,7 +76,7 @@ public class WeeklyReportActivity extends AppCompatActivity {
                             String str[] = s[j].split("-");
                             fromcalendar = Calendar.getInstance();
                             fromcalendar.set(Calendar.DATE, Integer.parseInt(str[0]));
-                            fromcalendar.set(Calendar.MONTH, Integer.parseInt(str[1]));
+                            fromcalendar.set(Calendar.MONTH, Integer.parseInt(str[1]) - 1);
                             fromcalendar.set(Calendar.YEAR, Integer.parseInt(str[2]));
                             // The first day starts at 00:00:00.000 and the last day ends at
                             // 23:59:59.000, so the range covers the whole week.
@@ -88,7 +89,7 @@ public class WeeklyReportActivity extends AppCompatActivity {
                             String str[] = s[j].split("-");
                             tocalendar = Calendar.getInstance();
                             tocalendar.set(Calendar.DATE, Integer.parseInt(str[0]));
-                            tocalendar.set(Calendar.MONTH, Integer.parseInt(str[1]));
+                            tocalendar.set(Calendar.MONTH, Integer.parseInt(str[1]) - 1);
                             tocalendar.set(Calendar.YEAR, Integer.parseInt(str[2]));
                             tocalendar.set(Calendar.HOUR_OF_DAY, 23);
                             tocalendar.set(Calendar.MINUTE, 59);
@@ -97,6 +98,8 @@ public class WeeklyReportActivity extends AppCompatActivity {
                         }
                     }
                     long[] newTimes = {fromcalendar.getTimeInMillis(), tocalendar.getTimeInMillis()};
+                    String[] first = new SimpleDateFormat("EEEE-dd-MMM-yyyy", Locale.getDefault()).format(fromcalendar.getTime()).split("-");
+                    weeklyReportList.add(new DailyUsage(first[0], first[1], first[2], first[3], getDailyUsage(this, newTimes), newTimes[0], newTimes[1]));
                 }
             }
 

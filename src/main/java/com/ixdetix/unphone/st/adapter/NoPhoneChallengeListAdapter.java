@@ -56,12 +56,13 @@ public class NoPhoneChallengeListAdapter extends RecyclerView.Adapter<NoPhoneCha
         // and the check parses that value.
         String str_dat1 = getDifferenceTime(date2, date1);
         Log.e("str_dat1", "" + str_dat1);
-        // A row passes when at least one whole hour elapsed. For example, 08:00:00 to 09:15:00
-        // gives "1::15", which passes.
-        if (Integer.parseInt(finalval.split("::")[0].toString()) >= 1) {
+        // A row passes when at least its goal hours elapsed. For example, 08:00:00 to 09:15:00
+        // gives "1::15", which passes a 1-hour goal.
+        int goalHours = Integer.parseInt(challengearray.get(position).getTime());
+        if (Integer.parseInt(finalval.split("::")[0].toString()) >= goalHours) {
             holder.txt_pkgname.setText("Challenge Pass");
         } else {
-            holder.txt_pkgname.setText("Challenge Failed Challenge Hour: " + 1);
+            holder.txt_pkgname.setText("Challenge Failed Challenge Hour: " + goalHours);
         }
         holder.img_app.setImageResource(R.drawable.ic_phonelink_lock_black_24dp);
 
@@ -126,7 +127,7 @@ public class NoPhoneChallengeListAdapter extends RecyclerView.Adapter<NoPhoneCha
         Date OutputDate = null;
 
         // Parses a time of day such as 08:30:00
-        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 
         try {
             OutputDate = formatter.parse(OurDate);

@@ -32,6 +32,10 @@ public class PhoneDetailClass {
         this.end_time = end_time;
     }
 
+    public String getTime() {
+        return time;
+    }
+
     public void setTime(String time) {
         this.time = time;
     }

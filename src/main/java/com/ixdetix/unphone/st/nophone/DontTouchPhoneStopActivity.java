@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class DontTouchPhoneStopActivity extends Activity {
     ArrayList<PhoneDetailClass> phonedetailarray;
     public static CountDownTimer countDownTimer;
+    static Handler handler;
 
     public DontTouchPhoneStopActivity()
     {
@@ -118,7 +119,8 @@ public class DontTouchPhoneStopActivity extends Activity {
         int num= Integer.parseInt(no);
         // The delay num * 3,600,000 ms matches the countdown length. Example: num = 2 gives
         // 7,200,000 ms.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
 
             @SuppressLint("SimpleDateFormat")
             public void run() {

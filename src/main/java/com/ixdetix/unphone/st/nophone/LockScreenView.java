@@ -59,9 +59,10 @@ public class LockScreenView extends FrameLayout {
             @SuppressLint({"SimpleDateFormat", "LongLogTag"})
             @Override
             public void onClick(View v) {
-                // Requires the activity's static timer to exist. Cancelling first keeps onFinish
-                // from stamping the row a second time later.
+                // Requires the activity's static timer and handler to exist. Cancelling both first
+                // keeps onFinish and the delayed end from stamping the row a second time later.
                 DontTouchPhoneStopActivity.countDownTimer.cancel();
+                DontTouchPhoneStopActivity.handler.removeCallbacksAndMessages(null);
 
                 phonedetailarray = new ArrayList<>();
                 String str_jtime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());

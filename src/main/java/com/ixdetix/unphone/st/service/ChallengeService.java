@@ -149,8 +149,8 @@ public class ChallengeService extends Service implements UsageContracts.View {
 
         String packagename = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("package12", "no");
 
-        // The window covers 200,000 ms, that is 150000 + 50000, ending at the time stored when the
-        // service was created.
+        // The window covers 200,000 ms, that is 150000 + 50000, ending now.
+        time = System.currentTimeMillis();
         List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - (150000 + 50000), time);
         // Keyed by last-used time, so lastKey() gives the most recent app. Entries with equal
         // timestamps overwrite each other, and lastKey() throws if the window is empty.

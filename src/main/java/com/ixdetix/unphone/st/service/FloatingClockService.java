@@ -215,8 +215,8 @@ public class FloatingClockService extends Service  implements UsageContracts.Vie
             String storepackage = preferences.getString("package", "no");
 
 
-            // The window ends at the service's construction time and reaches 200000 ms (200 s)
-            // before it.
+            // The window ends now and reaches 200000 ms (200 s) before it.
+            time = System.currentTimeMillis();
             List<UsageStats> queryUsageStats = mUsageStatsManager
                     .queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - 200000, time);
 
