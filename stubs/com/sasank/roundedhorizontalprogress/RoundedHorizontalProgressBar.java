@@ -1,0 +1,16 @@
+// Stand-in for sasank's RoundedHorizontalProgressBar: a plain horizontal ProgressBar.
+package com.sasank.roundedhorizontalprogress;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class RoundedHorizontalProgressBar extends ProgressBar {
+    public RoundedHorizontalProgressBar(Context context) {
+        this(context, null);
+    }
+
+    public RoundedHorizontalProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
+    }
+}
