@@ -130,7 +130,9 @@ public class TimelineActivity extends AppCompatActivity implements TimelineContr
                             arrow.setImageResource(isExpanded ? R.drawable.arrow_up : R.drawable.arrow_down);
 
                             // Adds one icon per distinct package in the hour, sized 50 x 50 in raw
-                            // pixels rather than dp.
+                            // pixels rather than dp. The row is re-rendered on each expand and
+                            // collapse, so the icons of the last render go first.
+                            lay_icon_row.removeAllViews();
                             for (int i = 0; i < parent.getListPkgname().size(); i++) {
                                 ImageView img = new ImageView(TimelineActivity.this);
                                 Glide.with(TimelineActivity.this)
