@@ -1,0 +1,48 @@
+package com.ixdetix.unphone.st;
+
+import static com.ixdetix.unphone.st.Host.HOUR;
+import static com.ixdetix.unphone.st.Host.MINUTE;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.appizona.yehiahd.fastsave.FastSave;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Test
+    public void showsTodaysUsageTimeLeftAndLabelThenOverUsage() {
+        long midnight = Host.midnight();
+        Host.grantUsageAccess();
+        ShadowSettings.setCanDrawOverlays(true);
+        Host.install("com.android.chrome", "Chrome");
+        Host.use("com.android.chrome", midnight + 9 * HOUR, midnight + 10 * HOUR + 30 * MINUTE);
+        Host.use("com.android.launcher3", midnight + 11 * HOUR, midnight + 11 * HOUR + MINUTE);
+        FastSave.getInstance().saveString("phoneHour", "2");
+
+        ActivityController<HomeActivityKotlin> controller = Robolectric.buildActivity(HomeActivityKotlin.class).setup();
+        HomeActivityKotlin home = controller.get();
+        Host.await(() -> !text(home, R.id.txt_phone_usage).isEmpty());
+        assertEquals("1h 30m", text(home, R.id.txt_phone_usage));
+        assertEquals("1h 1m\nLeft", text(home, R.id.txt_left_time));
+        assertEquals("Smart User", text(home, R.id.txt_usage_goal));
+
+        // Goal back to 1 h 30 m: the same usage reaches it on the next resume.
+        FastSave.getInstance().saveString("phoneHour", "1");
+        controller.pause().resume();
+        Host.await(() -> !text(home, R.id.txt_left_time).equals("1h 1m\nLeft"));
+        assertEquals("Over\nUsage", text(home, R.id.txt_left_time));
+    }
+
+    private static String text(HomeActivityKotlin home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+}
