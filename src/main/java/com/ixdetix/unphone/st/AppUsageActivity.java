@@ -51,6 +51,8 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
     TextView txt_title;
     AdRequest banner_adRequest;
     RelativeLayout rel_ad_layout;
+    /** Set once the settings screen for usage access has been opened, so a user who declines it is not sent back. */
+    boolean isPermissionAsked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,12 +122,15 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
      * thread. The sort and the adapter swap happen in onPostExecute on the main thread.
      */
     private class LoadApplications extends AsyncTask<Void, Void, Void> {
+        // Filled off the main thread and handed to usageList only once sorted, so a tap during a
+        // reload still reads the list the shown adapter was built from.
+        private List<AppUsage> rows;
 
         @Override
         protected Void doInBackground(Void... params) {
             try {
                 long time;
-                usageList = new ArrayList<>();
+                rows = new ArrayList<>();
                 applist = new ArrayList<>();
 
                 applist = checkForLaunchIntent(packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
@@ -148,7 +153,7 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
                         }
                     }
                     usage.setUsageTime(time);
-                    usageList.add(usage);
+                    rows.add(usage);
                 }
             } catch (Exception e) {
                 // Rows added before the exception are kept, and onPostExecute still shows them.
@@ -173,7 +178,8 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
 
             // Sorts by usage time, largest first: with 5000 and 2000, 2000 - 5000 is negative, so
             // 5000 comes first.
-            Collections.sort(usageList, (object1, object2) -> (int) (object2.getUsageTime() - object1.getUsageTime()));
+            Collections.sort(rows, (object1, object2) -> (int) (object2.getUsageTime() - object1.getUsageTime()));
+            usageList = rows;
             AppUsageAdapter mAdapter = new AppUsageAdapter(AppUsageActivity.this, usageList);
             recycler_app_usage.setAdapter(mAdapter);
         }
@@ -218,12 +224,13 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
                 }
             });
 
-            // Without usage access, the request is made and nothing loads. The next onResume
+            // Without usage access, the request is made once and nothing loads. The next onResume
             // checks again, so the list appears once the user returns after granting access.
             if (Monitor.hasUsagePermission()) {
                 Monitor.scan().getAppLists(this)
                         .fetchFor(0, 1);
-            } else {
+            } else if (!isPermissionAsked) {
+                isPermissionAsked = true;
                 Monitor.requestUsagePermission();
             }
         } catch (Exception e) {

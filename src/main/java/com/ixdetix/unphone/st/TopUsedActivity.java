@@ -46,6 +46,8 @@ public class TopUsedActivity extends AppCompatActivity implements UsageContracts
      */
     public static Activity activity;
     Spinner spinner;
+    /** Set once the settings screen for usage access has been opened, so a user who declines it is not sent back. */
+    boolean isPermissionAsked;
 
     //ad variable
     AdRequest banner_adRequest, interstitial_adRequest;
@@ -106,11 +108,12 @@ public class TopUsedActivity extends AppCompatActivity implements UsageContracts
         });
 
         // onResume runs again on return from the settings screen, so granting usage access there
-        // reloads the list.
+        // reloads the list for the duration the spinner shows. The settings screen opens once.
         if (Monitor.hasUsagePermission()){
-            Monitor.scan().getAppLists(this).fetchFor(0, 1);
+            Monitor.scan().getAppLists(this).fetchFor(spinner.getSelectedItemPosition(), 1);
         }
-        else {
+        else if (!isPermissionAsked) {
+            isPermissionAsked = true;
             Monitor.requestUsagePermission();
         }
     }

@@ -46,6 +46,8 @@ public class TopVisitedActivity extends AppCompatActivity implements UsageContra
      */
     public static Activity activity;
     Spinner spinner;
+    /** Set once the settings screen for usage access has been opened, so a user who declines it is not sent back. */
+    boolean isPermissionAsked;
 
     // ad variable
     AdRequest banner_adRequest, interstitial_adRequest;
@@ -107,11 +109,13 @@ public class TopVisitedActivity extends AppCompatActivity implements UsageContra
         });
 
         // Rechecked on every resume, so coming back after granting usage access fetches data at
-        // once. Without access nothing is fetched.
+        // once, for the duration the spinner shows. Without access nothing is fetched, and the
+        // settings screen opens only the first time.
         if (Monitor.hasUsagePermission()) {
-            Monitor.scan().getAppLists(this).fetchFor(0, 2);
+            Monitor.scan().getAppLists(this).fetchFor(spinner.getSelectedItemPosition(), 2);
         }
-        else {
+        else if (!isPermissionAsked) {
+            isPermissionAsked = true;
             Monitor.requestUsagePermission();
         }
     }

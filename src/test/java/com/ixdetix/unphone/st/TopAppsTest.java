@@ -3,8 +3,13 @@ package com.ixdetix.unphone.st;
 import static com.ixdetix.unphone.st.Host.HOUR;
 import static com.ixdetix.unphone.st.Host.MINUTE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopAppsTest {
@@ -41,7 +49,8 @@ public class TopAppsTest {
 
     @Test
     public void topUsedSortsByTimeAndSpinnerRefetchesLastSevenDays() {
-        TopUsedActivity top = Robolectric.buildActivity(TopUsedActivity.class).setup().get();
+        ActivityController<TopUsedActivity> screen = Robolectric.buildActivity(TopUsedActivity.class).setup();
+        TopUsedActivity top = screen.get();
         RecyclerView list = top.findViewById(R.id.recycler_top_used);
         Host.await(() -> count(list) == 2);
         assertEquals("Alpha 40m 0s 1 time", row(list, 0));
@@ -51,15 +60,42 @@ public class TopAppsTest {
         Host.await(() -> count(list) == 3);
         assertEquals("Gamma 1h 0m 1 time", row(list, 0));
         assertEquals("Alpha 40m 0s 1 time", row(list, 1));
+        assertEquals(3, countAfterReturn(screen, list));
     }
 
     @Test
-    public void topVisitedSortsByLaunches() {
-        Activity top = Robolectric.buildActivity(TopVisitedActivity.class).setup().get();
+    public void topVisitedSortsByLaunchesAndKeepsTheDurationOnReturn() {
+        ActivityController<TopVisitedActivity> screen = Robolectric.buildActivity(TopVisitedActivity.class).setup();
+        Activity top = screen.get();
         RecyclerView list = top.findViewById(R.id.recycler_top_visited);
         Host.await(() -> count(list) == 2);
         assertEquals("Beta 15m 0s 3 times", row(list, 0));
         assertEquals("Alpha 40m 0s 1 time", row(list, 1));
+
+        ((Spinner) top.findViewById(R.id.spinner)).setSelection(2);
+        Host.await(() -> count(list) == 3);
+        assertEquals(3, countAfterReturn(screen, list));
+    }
+
+    @Test
+    public void declinedUsageAccessIsAskedOnce() {
+        Host.app().getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
+                Host.app().getPackageName(), AppOpsManager.MODE_IGNORED);
+        for (Class<? extends Activity> top : Arrays.asList(TopUsedActivity.class, TopVisitedActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(top).setup();
+            assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(Host.app()).getNextStartedActivity().getAction());
+            // The user declines and comes back: the screen stays, and settings do not open again.
+            screen.pause().resume();
+            assertNull(shadowOf(Host.app()).getNextStartedActivity());
+        }
+    }
+
+    /** Leaves the screen and comes back to it; returns the row count of the list it reloads. */
+    private static int countAfterReturn(ActivityController<?> screen, RecyclerView list) {
+        Object shown = list.getAdapter();
+        screen.pause().resume();
+        Host.await(() -> list.getAdapter() != shown);
+        return count(list);
     }
 
     private static int count(RecyclerView list) {
