@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bot.box.appusage.utils.UsageManager;
 
+import com.ixdetix.unphone.st.database.DBHandler;
 import com.ixdetix.unphone.st.model.InstalledAppsData;
 import com.ixdetix.unphone.st.service.ChallengeService;
 import com.shawnlin.numberpicker.NumberPicker;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +40,7 @@ import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppChallengeActivityTest {
+    private ServiceController<ChallengeService> service;
 
     @Test
     public void addListDeleteThenServiceNotifiesOnce() {
@@ -70,33 +73,50 @@ public class AppChallengeActivityTest {
         NotificationManager manager = Host.app().getSystemService(NotificationManager.class);
         ShadowNotificationManager notifications = shadowOf(manager);
 
-        Robolectric.buildService(ChallengeService.class).create();
+        service = Robolectric.buildService(ChallengeService.class).create();
         Host.await(() -> notifications.size() == 1);
         Notification failed = notifications.getAllNotifications().get(0);
         assertEquals("WhatsApp App Challenge Failed.Track your Usage Here.",
                 failed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         manager.cancelAll();
-        for (int poll = 0; poll < 2; poll++) {
-            List<?> last = UsageManager.getInstance().getAppUsageList();
-            Host.await(() -> UsageManager.getInstance().getAppUsageList() != last);
-        }
+        poll();
+        poll();
         assertEquals(0, notifications.size());
     }
 
-    // ChallengeService's poll thread never ends: stop it so it posts nothing into later tests.
+    /** No app in the window at the start skips the ticks; an app brought up later is seen. */
+    @Test
+    public void serviceWaitsOutAnEmptyWindowAndSeesAppsOpenedLater() {
+        long midnight = Host.midnight();
+        Host.grantUsageAccess();
+        Host.install("com.android.chrome", "Chrome");
+        new DBHandler(Host.app()).addchallengeDetail("Chrome", "com.android.chrome", "0", "10");
+        Host.use("com.android.chrome", midnight + 9 * HOUR, midnight + 10 * HOUR);
+        Host.use("com.android.launcher3", midnight + 11 * HOUR, midnight + 11 * HOUR + MINUTE);
+        ShadowNotificationManager notifications = shadowOf(Host.app().getSystemService(NotificationManager.class));
+
+        service = Robolectric.buildService(ChallengeService.class).create();
+        poll();
+        foreground("com.android.chrome", System.currentTimeMillis());
+        Host.await(() -> notifications.size() == 1);
+    }
+
+    // Destroying the service must end its poll thread; its last fetch is drained so nothing posts into
+    // later tests.
     @After
-    @SuppressWarnings("deprecation")
     public void stopPolling() throws Exception {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().endsWith("ChallengeService$AppStartWatchThread")) {
-                thread.stop();
-                thread.join();
-            }
-        }
+        service.destroy();
+        Host.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().endsWith("ChallengeService$AppStartWatchThread")));
         CountDownLatch drained = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
         drained.await();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void poll() {
+        List<?> last = UsageManager.getInstance().getAppUsageList();
+        Host.await(() -> UsageManager.getInstance().getAppUsageList() != last);
     }
 
     private static void add(AppChallengeActivity activity, String app, int minutes) {
@@ -129,7 +149,7 @@ public class AppChallengeActivityTest {
 
     private static void foreground(String pkg, long lastUsed) {
         shadowOf(Host.app().getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
-                UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(lastUsed - MINUTE)
+                UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(lastUsed)
                         .setLastTimeStamp(lastUsed + HOUR).setLastTimeUsed(lastUsed).build());
     }
 }

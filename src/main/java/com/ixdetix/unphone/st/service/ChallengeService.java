@@ -153,10 +153,13 @@ public class ChallengeService extends Service implements UsageContracts.View {
         time = System.currentTimeMillis();
         List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - (150000 + 50000), time);
         // Keyed by last-used time, so lastKey() gives the most recent app. Entries with equal
-        // timestamps overwrite each other, and lastKey() throws if the window is empty.
+        // timestamps overwrite each other. An empty window skips this tick.
         SortedMap<Long, UsageStats> mySortedMap = new TreeMap<Long, UsageStats>();
         for (UsageStats usageStats : stats) {
             mySortedMap.put(usageStats.getLastTimeUsed(), usageStats);
+        }
+        if (mySortedMap.isEmpty()) {
+            return;
         }
         topPackageName = mySortedMap.get(mySortedMap.lastKey()).getPackageName();
         Log.e("pkg", "" + topPackageName);
@@ -171,6 +174,7 @@ public class ChallengeService extends Service implements UsageContracts.View {
 
             if (dbHandler.getAllChallengeDetail().get(i).getPkgname().equals(topPackageName)) {
 
+                usageTime = 0;
                 for (AppData data : appDataList) {
 
                     if (data.mPackageName.equalsIgnoreCase(topPackageName)) {
@@ -227,7 +231,7 @@ public class ChallengeService extends Service implements UsageContracts.View {
 
     /**
      * Every second it either fetches usage, which calls getUsageData and then
-     * checkIfNeedProtection, or asks for the usage permission.
+     * checkIfNeedProtection, or asks for the usage permission, until it is interrupted.
      */
     private class AppStartWatchThread extends Thread {
         public void run() {
@@ -243,23 +247,25 @@ public class ChallengeService extends Service implements UsageContracts.View {
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // onDestroy interrupts this thread to stop polling
+                    return;
                 }
             }
         }
     }
 
     /**
-     * Appname stays null when the package lookup fails.
+     * Appname stays the package name when the package lookup fails.
      */
     private void sendNotification(String pkgname) {
 
-        String Appname = null;
+        String Appname = pkgname;
         Context context=getApplicationContext();
         final PackageManager pm = context.getPackageManager();
         try {
             ApplicationInfo appinfo = pm.getApplicationInfo(pkgname, PackageManager.GET_META_DATA);
             final CharSequence labelseq = pm.getApplicationLabel(appinfo);
-            Appname = (String) labelseq;
+            Appname = labelseq.toString();
         } catch (final PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -321,6 +327,7 @@ public class ChallengeService extends Service implements UsageContracts.View {
     public void onDestroy() {
         Log.d("rb", "onDestroy: service");
         super.onDestroy();
+        mAppStartWatchThread.interrupt();
     }
 
     private int getNotificationIcon() {
