@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import bot.box.appusage.utils.UsageManager;
+
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.ixdetix.unphone.st.service.FloatingClockService;
 
@@ -51,12 +53,15 @@ public class FloatingClockServiceTest {
         filter.addCategory(Intent.CATEGORY_HOME);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         pm.addIntentFilterForActivity(home, filter);
-        foreground(CHROME, System.currentTimeMillis() - MINUTE);
         FastSave.getInstance().saveBoolean("service_check", true);
 
         ServiceController<FloatingClockService> service = Robolectric.buildService(FloatingClockService.class).create();
+        WindowManager wm = service.get().getSystemService(WindowManager.class);
         try {
-            WindowManager wm = service.get().getSystemService(WindowManager.class);
+            // No app in the last 200 s yet: the tick is skipped.
+            List<?> last = UsageManager.getInstance().getAppUsageList();
+            Host.await(() -> UsageManager.getInstance().getAppUsageList() != last);
+            foreground(CHROME, System.currentTimeMillis() - MINUTE);
             Host.await(() -> !clock(wm).isEmpty());
             assertTrue(clock(wm), clock(wm).startsWith("25m "));
 
@@ -68,6 +73,7 @@ public class FloatingClockServiceTest {
         } finally {
             service.destroy();
         }
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().isEmpty());
     }
 
     private static void foreground(String pkg, long time) {

@@ -221,11 +221,14 @@ public class FloatingClockService extends Service  implements UsageContracts.Vie
                     .queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - 200000, time);
 
             // Keyed by last-used time, so lastKey() is the most recently used app. Entries with
-            // equal timestamps overwrite each other, and lastKey() needs the map to be non-empty.
+            // equal timestamps overwrite each other. An empty window skips this tick.
             SortedMap<Long, UsageStats> sortedMap = new TreeMap<>();
 
             for (UsageStats usageStats : queryUsageStats) {
                 sortedMap.put(usageStats.getLastTimeUsed(), usageStats);
+            }
+            if (sortedMap.isEmpty()) {
+                return;
             }
 
             final Intent intents = new Intent(Intent.ACTION_MAIN);
@@ -369,7 +372,7 @@ public class FloatingClockService extends Service  implements UsageContracts.Vie
 
                     // "isfirst" persists across restarts, so a fresh service may find it "true"
                     // with no window attached. updateViewLayout then throws, and the catch
-                    // rebuilds the clock and adds it.
+                    // rebuilds the clock and adds it; if that add fails too, the next run tries again.
                     if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("isfirst", "false").equals("true")) {
                         // Now update our view with our new LayoutParams
                         try {
@@ -378,7 +381,11 @@ public class FloatingClockService extends Service  implements UsageContracts.Vie
                             ex.printStackTrace();
                             rel_main.removeAllViews();
                             rel_main.addView(textView);
-                            windowManager.addView(rel_main, params);
+                            try {
+                                windowManager.addView(rel_main, params);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else {
                         try {
@@ -433,11 +440,14 @@ public class FloatingClockService extends Service  implements UsageContracts.Vie
         flag = true;
 
 
-        // Views, the polling thread and queued callbacks are released together so nothing updates
-        // a detached window.
+        // The window, its views, the polling thread and all queued callbacks are released together
+        // so nothing updates a detached window.
         rel_main.removeAllViews();
+        if (rel_main.getParent() != null) {
+            windowManager.removeView(rel_main);
+        }
         mAppStartWatchThread.interrupt();
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacksAndMessages(null);
         stopSelf();
         handler.removeMessages(0);
     }
