@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 
+import bot.box.appusage.contract.PackageContracts;
 import bot.box.appusage.contract.TimelineContracts;
 import bot.box.appusage.contract.UsageContracts;
 import bot.box.appusage.handler.Monitor;
 import bot.box.appusage.model.AppData;
 import bot.box.appusage.model.AppTimelineData;
+import bot.box.appusage.presenter.PackagePresenter;
 import bot.box.appusage.utils.UsageUtils;
 
 import com.ixdetix.unphone.st.Host;
@@ -104,6 +106,29 @@ public class UsageLibraryTest {
         assertEquals(Arrays.asList(t, t + 10 * MINUTE, t + 20 * MINUTE), b.mEventTimeList);
         assertEquals(Arrays.asList(2 * MINUTE, 2 * MINUTE, 2 * MINUTE), b.mUsageTimeList);
         assertEquals(36 * MINUTE + 4000, total);
+    }
+
+    /** Today's list is cached; yesterday, when A was not used, is fetched and answers 0. */
+    @Test
+    public void packageUsageIsForTheAskedFilterAndZeroWhenUnused() {
+        feed();
+        fetch(0, 1);
+        List<String> calls = new ArrayList<>();
+        new PackagePresenter(new PackageContracts.View() {
+            public void showProgress() {
+                calls.add("show");
+            }
+
+            public void hideProgress() {
+                calls.add("hide");
+            }
+
+            public void getUsageForPackage(String packageName, long usageTime, int filter) {
+                calls.add(packageName + " " + usageTime + " " + filter);
+            }
+        }).loadUsageForPackage(1, A);
+        Host.await(() -> calls.contains("hide"));
+        assertEquals(Arrays.asList("show", A + " 0 1", "hide"), calls);
     }
 
     @Test

@@ -21,19 +21,21 @@ public class PackagePresenter implements PackageContracts.Presenter {
         final String mPackageName = packageName;
 
         if (UsageManager.getInstance() != null) {
-            // A non-empty cached list is answered directly, with no fetch and no progress
-            // indicator.
-            if (UsageManager.getInstance().getAppUsageList() != null && UsageManager.getInstance().getAppUsageList().size() > 0) {
+            // A non-empty cached list of the same filter is answered directly, with no fetch and
+            // no progress indicator.
+            if (UsageManager.getInstance().getAppUsageList() != null && UsageManager.getInstance().getFilter() == filter && UsageManager.getInstance().getAppUsageList().size() > 0) {
 
                 // look up the cached entry for this package
+                long usageTime = 0;
                 for (AppData data : UsageManager.getInstance().getAppUsageList()) {
-                    // Only the first matching entry is reported. If no entry matches, the view
-                    // gets no call.
+                    // Only the first matching entry is reported. If no entry matches, the package
+                    // has no usage in the period and 0 is reported.
                     if (data.mPackageName.equals(mPackageName)) {
-                        mView.getUsageForPackage(mPackageName, data.mUsageTime, filter);
+                        usageTime = data.mUsageTime;
                         break;
                     }
                 }
+                mView.getUsageForPackage(mPackageName, usageTime, filter);
 
 
             } else {
@@ -45,18 +47,19 @@ public class PackagePresenter implements PackageContracts.Presenter {
 
                     @Override
                     public void onAppDataFetch(List<AppData> mList, long totalTime) {
-                        // Stored before the scan, so later calls for any package take the cached
-                        // path above.
-                        UsageManager.getInstance().setAppUsageList(mList, totalTime);
+                        // Stored before the scan, so later calls for any package with this filter
+                        // take the cached path above.
+                        UsageManager.getInstance().setAppUsageList(mList, totalTime, filter);
+                        long usageTime = 0;
                         for (AppData data : mList) {
                             if (data.mPackageName.equals(mPackageName)) {
-                                // Progress is hidden only inside the match, so hideProgress runs
-                                // only when the package is found in the fetched list.
-                                mView.getUsageForPackage(mPackageName, data.mUsageTime, filter);
-                                mView.hideProgress();
+                                usageTime = data.mUsageTime;
                                 break;
                             }
                         }
+                        // A package missing from the list had no usage in the period.
+                        mView.getUsageForPackage(mPackageName, usageTime, filter);
+                        mView.hideProgress();
                     }
                 });
                 //execute async task for getting data
@@ -71,14 +74,16 @@ public class PackagePresenter implements PackageContracts.Presenter {
 
                 @Override
                 public void onAppDataFetch(List<AppData> mList, long totalTime) {
-                    UsageManager.getInstance().setAppUsageList(mList, totalTime);
+                    UsageManager.getInstance().setAppUsageList(mList, totalTime, filter);
+                    long usageTime = 0;
                     for (AppData data : mList) {
                         if (data.mPackageName.equals(mPackageName)) {
-                            mView.getUsageForPackage(mPackageName, data.mUsageTime, filter);
-                            mView.hideProgress();
+                            usageTime = data.mUsageTime;
                             break;
                         }
                     }
+                    mView.getUsageForPackage(mPackageName, usageTime, filter);
+                    mView.hideProgress();
                 }
             });
             //execute async task for getting data

@@ -27,7 +27,7 @@ public class UsagePresenter implements UsageContracts.Presenter {
             public void onAppDataFetch(List<AppData> mList, long totalTime) {
                 // The manager is updated before the view is told, so it already holds this list
                 // when getUsageData runs.
-                UsageManager.getInstance().setAppUsageList(mList, totalTime);
+                UsageManager.getInstance().setAppUsageList(mList, totalTime, filter);
                 // The filter is passed back unchanged so the view can tell which request this
                 // result answers.
                 mView.getUsageData(mList, totalTime, filter);

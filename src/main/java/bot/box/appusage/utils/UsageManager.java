@@ -5,13 +5,14 @@ import bot.box.appusage.model.AppData;
 import java.util.List;
 
 /**
- * Keeps the last fetched app usage list and its total.
+ * Keeps the last fetched app usage list, its total and the filter it was fetched for.
  */
 public class UsageManager {
 
     private static UsageManager sInstance;
     private List<AppData> mAppUsageList;
     private long mTotalTime;
+    private int mFilter;
 
     public static synchronized UsageManager getInstance() {
         if (sInstance == null) {
@@ -24,8 +25,13 @@ public class UsageManager {
         return mAppUsageList;
     }
 
-    public void setAppUsageList(List<AppData> list, long totalTime) {
+    public int getFilter() {
+        return mFilter;
+    }
+
+    public void setAppUsageList(List<AppData> list, long totalTime, int filter) {
         mAppUsageList = list;
         mTotalTime = totalTime;
+        mFilter = filter;
     }
 }
