@@ -577,6 +577,8 @@ public class DailyReportActivity extends AppCompatActivity {
             );
 
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            // Each resume loads a new banner, so the one from the last resume goes first.
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(adView, adParams);
 
         } catch (Exception e) {
