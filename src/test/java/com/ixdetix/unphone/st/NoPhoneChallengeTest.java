@@ -74,9 +74,12 @@ public class NoPhoneChallengeTest {
         db.updatephoneDetail("", "12:40:00", "", "", "1");
         db.addphoneDetail("09:00:00", "", "3", "");
         db.updatephoneDetail("", "11:00:00", "", "", "2");
+        // A session that never got its end time is judged on its own, not by the row before it.
+        db.addphoneDetail("13:00:00", "", "1", "");
         List<String> results = history();
         assertEquals("Challenge Pass", results.get(0));
         assertEquals("Challenge Failed Challenge Hour: 3", results.get(1));
+        assertEquals("Challenge Failed Challenge Hour: 1", results.get(2));
     }
 
     private static View overlay() {

@@ -89,6 +89,8 @@ public class NoPhoneChallengeListAdapter extends RecyclerView.Adapter<NoPhoneCha
             finalval = hor + "::" + diffMinutesstr;
             return hor + "h " + diffMinutesstr + "m";
         } catch (Exception e) {
+            // A time that did not parse counts as no time elapsed.
+            finalval = "0::00";
             return "";
         }
 
