@@ -20,11 +20,13 @@ import com.ixdetix.unphone.st.database.DBHandler;
 import com.ixdetix.unphone.st.model.PhoneDetailClass;
 import com.ixdetix.unphone.st.nophone.DontTouchPhoneStopActivity;
 import com.ixdetix.unphone.st.nophone.LockScreenView;
+import com.ixdetix.unphone.st.nophone.LockerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -80,6 +82,22 @@ public class NoPhoneChallengeTest {
         assertEquals("Challenge Pass", results.get(0));
         assertEquals("Challenge Failed Challenge Hour: 3", results.get(1));
         assertEquals("Challenge Failed Challenge Hour: 1", results.get(2));
+    }
+
+    @Test
+    public void sessionRunsOutOnceAlsoWhenTheLockScreenIsRecreated() {
+        Host.bindLocker();
+        shadowOf(Host.app()).clearStartedServices();
+        new DBHandler(Host.app()).addphoneDetail("10:00:00", "", "1", "");
+        ActivityController<DontTouchPhoneStopActivity> stop = Robolectric.buildActivity(DontTouchPhoneStopActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        // The old screen's countdown and delayed end go with it; the new screen ends the session once.
+        stop.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        assertNull(overlay());
+        Intent locker = shadowOf(Host.app()).getNextStartedService();
+        assertEquals(LockerService.class.getName(), locker.getComponent().getClassName());
+        assertNull(shadowOf(Host.app()).getNextStartedService());
     }
 
     private static View overlay() {

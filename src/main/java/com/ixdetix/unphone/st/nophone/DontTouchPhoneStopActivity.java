@@ -95,6 +95,8 @@ public class DontTouchPhoneStopActivity extends Activity {
             @SuppressLint("SimpleDateFormat")
             @Override
             public void onFinish() {
+                // The delayed end below is the same end, so it is dropped here.
+                handler.removeCallbacksAndMessages(null);
 
                 String str_jtime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
 
@@ -124,6 +126,8 @@ public class DontTouchPhoneStopActivity extends Activity {
 
             @SuppressLint("SimpleDateFormat")
             public void run() {
+                // The countdown ends the same session, so it is cancelled here.
+                countDownTimer.cancel();
                 phonedetailarray = new ArrayList<>();
 
                 String str_jtime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -145,7 +149,9 @@ public class DontTouchPhoneStopActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // Neither is started again for this instance, so both are released with it.
+        countDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     static Activity mContext;
