@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -98,6 +99,15 @@ public class NoPhoneChallengeTest {
         Intent locker = shadowOf(Host.app()).getNextStartedService();
         assertEquals(LockerService.class.getName(), locker.getComponent().getClassName());
         assertNull(shadowOf(Host.app()).getNextStartedService());
+    }
+
+    @Test
+    public void destroyedLockerRemovesItsOverlay() {
+        ServiceController<LockerService> locker = Robolectric.buildService(LockerService.class).create();
+        locker.get().showView();
+        assertNotNull(overlay());
+        locker.destroy();
+        assertNull(overlay());
     }
 
     private static View overlay() {

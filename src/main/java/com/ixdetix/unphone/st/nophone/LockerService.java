@@ -56,6 +56,7 @@ public class LockerService extends Service {
 
     @Override
     public void onDestroy() {
+        removeView();
         super.onDestroy();
     }
 
