@@ -41,6 +41,7 @@ import com.google.android.gms.ads.AdView
 import com.totemsoft.screenlookcount.db.ScreenCounterDb
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
@@ -151,6 +152,7 @@ class HomeActivityKotlin : AppCompatActivity(), UsageContracts.View {
     internal lateinit var txt_phone_usage: TextView
     internal lateinit var txt_left_time: TextView
     internal var IsToday: Boolean = true
+    private var unlockCountQuery: Disposable? = null
 
     internal var heightScreen: Int = 0
 
@@ -281,8 +283,9 @@ class HomeActivityKotlin : AppCompatActivity(), UsageContracts.View {
             val path = Date().toPatternString(context)
             // getDayLook is handled as a Maybe. No row for today completes without a value and
             // shows "0". The query runs on the io scheduler, and results come back on the main
-            // thread because they write to txt_unlock.
-            ScreenCounterDb.getDatabase(context)
+            // thread because they write to txt_unlock. onPause disposes it and onResume runs it
+            // again.
+            unlockCountQuery = ScreenCounterDb.getDatabase(context)
                     .getDayLook(path)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -343,6 +346,11 @@ class HomeActivityKotlin : AppCompatActivity(), UsageContracts.View {
             e.toString()
         }
 
+    }
+
+    override fun onPause() {
+        unlockCountQuery?.dispose()
+        super.onPause()
     }
 
     private fun AdMobConsent()
@@ -423,6 +431,8 @@ class HomeActivityKotlin : AppCompatActivity(), UsageContracts.View {
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             )
             rel_ad_layout = findViewById<View>(R.id.ad_layout) as RelativeLayout
+            // The banner of an earlier resume is replaced, not stacked.
+            rel_ad_layout.removeAllViews()
             rel_ad_layout.addView(banner_adview, adParam)
 
 

@@ -3,10 +3,15 @@ package com.ixdetix.unphone.st;
 import static com.ixdetix.unphone.st.Host.HOUR;
 import static com.ixdetix.unphone.st.Host.MINUTE;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.appizona.yehiahd.fastsave.FastSave;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +45,27 @@ public class HomeActivityTest {
         controller.pause().resume();
         Host.await(() -> !text(home, R.id.txt_left_time).equals("1h 1m\nLeft"));
         assertEquals("Over\nUsage", text(home, R.id.txt_left_time));
+    }
+
+    @Test
+    public void unlockCountQueryIsDroppedAtPauseAndRunAgainAtResume() {
+        ShadowSettings.setCanDrawOverlays(true);
+        // The unlock count query runs only when io is triggered, so the pause comes before its answer.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            ActivityController<HomeActivityKotlin> controller = Robolectric.buildActivity(HomeActivityKotlin.class).setup();
+            controller.pause();
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("", text(controller.get(), R.id.txt_unlock));
+            controller.resume();
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("0", text(controller.get(), R.id.txt_unlock));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     private static String text(HomeActivityKotlin home, int id) {
