@@ -33,10 +33,10 @@ public class AddictionResultActivity extends Activity {
     String[] time = {"More than 5.5 hour", "4 hour to 5 hour", "3 hour to 4 hour", "2 hour to 3 hour", "1 hour to 2 hour", "Less than 1 hour"};
     String[] message = {"It seems your phone is your life. You are mentally and physically addicted to your phone. You get anxious and fustrated without your phone.", "Your phone dominates you. You can not do without your phone. Your are now addicted to your phone.", "You are using your phone more than the average usage. This is a sign of phone addiction.", "You have become dependent to your phone. This can be initial sign of phone addiction.", "You are a smart user of smart phone without smart phone addiction.", "Keep it up! You are not addicted to your smart phone."};
     /**
-     * Set on every resume and handed to the consent flow, so it refers to the most recently
-     * resumed instance.
+     * Set on every resume and handed to the consent flow. It is this instance's own field, so a
+     * closed screen is not kept alive by it.
      */
-    public static Activity activity;
+    public Activity activity;
 
     RelativeLayout rel_ad_layout;
 

@@ -241,6 +241,13 @@ public class ChallenegeActivity extends Activity {
         ((TextView) bodyView).setText(unified_native_ad.getBody());
         ((Button) CallToActionButton).setText(unified_native_ad.getCallToAction());
 
+        // Defaults first, so the checks below have the last word on each optional asset.
+        bodyView.setVisibility(View.VISIBLE);
+        ratingBar.setVisibility(View.VISIBLE);
+        advertiserView.setVisibility(View.VISIBLE);
+        storeView.setVisibility(View.GONE);
+        priceView.setVisibility(View.GONE);
+
         // A missing icon uses GONE so its space collapses. The other optional assets use INVISIBLE
         // and keep their space in the layout.
         if (unified_native_ad.getIcon() == null) {
@@ -277,12 +284,6 @@ public class ChallenegeActivity extends Activity {
             ((TextView) advertiserView).setText(unified_native_ad.getAdvertiser());
             advertiserView.setVisibility(View.VISIBLE);
         }
-
-        bodyView.setVisibility(View.VISIBLE);
-        ratingBar.setVisibility(View.VISIBLE);
-        advertiserView.setVisibility(View.VISIBLE);
-        storeView.setVisibility(View.GONE);
-        priceView.setVisibility(View.GONE);
 
         adView.setNativeAd(nativeAd);
     }

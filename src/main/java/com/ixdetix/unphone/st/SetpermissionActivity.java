@@ -76,7 +76,7 @@ public class SetpermissionActivity extends Activity {
         super.onRestart();
         // Runs whenever the user comes back, for example from the usage access settings, and
         // continues automatically once access is granted.
-        if (Monitor.hasUsagePermission()) {
+        if (Monitor.hasUsagePermission() && !isFinishing()) {
             FastSave.getInstance().saveBoolean("SetPermission",true);
             startActivity(new Intent(SetpermissionActivity.this,HomeActivityKotlin.class));
             finish();
@@ -86,9 +86,10 @@ public class SetpermissionActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reached whether or not overlay permission was granted. The text always switches to the
-        // usage step, and usage access is requested right away if it is missing.
-        if (requestCode == 1610) {
+        // Reached whether or not overlay permission was granted. Unless onRestart has already gone
+        // on to the home screen, the text switches to the usage step, and usage access is
+        // requested right away if it is missing.
+        if (requestCode == 1610 && !isFinishing()) {
             txt_title.setText("App Usage Stat Permission");
             txt_desc.setText("Permission needed for get app detail and show you howmuch time you spend on particular app");
 

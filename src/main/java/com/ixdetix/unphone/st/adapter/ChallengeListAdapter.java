@@ -87,12 +87,13 @@ public class ChallengeListAdapter extends RecyclerView.Adapter<ChallengeListAdap
         // 15min".
         holder.txt_pkgname.setText(challengearray.get(position).getHor() + "hr " + challengearray.get(position).getMinute() + "min");
 
-        // If the package is not installed, the exception is caught and img_app keeps its previous
-        // drawable. That drawable may come from a recycled row.
+        // If the package is not installed, the exception is caught and img_app is cleared, so a
+        // recycled row does not keep another app's icon.
         try {
             Drawable draw = mContext.getPackageManager().getApplicationIcon(challengearray.get(position).getPkgname());
             holder.img_app.setImageDrawable(draw);
         } catch (PackageManager.NameNotFoundException e) {
+            holder.img_app.setImageDrawable(null);
             e.printStackTrace();
         }
 
