@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class AppUsageActivity extends AppCompatActivity implements UsageContracts.View, PackageContracts.View {
 
-    public static Activity activity;
+    public Activity activity;
     private PackageManager packageManager = null;
     private List<ApplicationInfo> applist = new ArrayList<>();
     private List<AppUsage> usageList = new ArrayList<>();
@@ -62,7 +62,7 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
             txt_title = findViewById(R.id.txt_title);
             txt_title.setText(Html.fromHtml("<font color=#e58700>App</font> " + "<font color=#000000>Usage</font>"));
             recycler_app_usage = findViewById(R.id.recycler_app_usage);
-            recycler_app_usage.hasFixedSize();
+            recycler_app_usage.setHasFixedSize(true);
             recycler_app_usage.setLayoutManager(new LinearLayoutManager(this));
 
             recycler_app_usage.addOnItemTouchListener(new RecyclerItemClickListener(AppUsageActivity.this, recycler_app_usage,

@@ -108,11 +108,11 @@ public class DailyReportActivity extends AppCompatActivity {
             });
 
             recycler_daily_report = (RecyclerView) findViewById(R.id.recycler_daily_report);
-            recycler_daily_report.hasFixedSize();
+            recycler_daily_report.setHasFixedSize(true);
             recycler_daily_report.setLayoutManager(new LinearLayoutManager(this));
 
             recycler_weekly_report = (RecyclerView) findViewById(R.id.recycler_weekly_report);
-            recycler_weekly_report.hasFixedSize();
+            recycler_weekly_report.setHasFixedSize(true);
             recycler_weekly_report.setLayoutManager(new LinearLayoutManager(this));
 
             recycler_daily_report.addOnItemTouchListener(new RecyclerItemClickListener(DailyReportActivity.this, recycler_daily_report, new RecyclerItemClickListener.OnItemClickListener() {

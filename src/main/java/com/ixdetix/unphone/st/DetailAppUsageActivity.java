@@ -67,6 +67,8 @@ public class DetailAppUsageActivity extends AppCompatActivity implements UsageCo
      * seven-day fetch that follows it.
      */
     boolean IsToday = true;
+    /** Set when onCreate had to ask for usage access, so onResume starts the chain once it is granted. */
+    boolean IsPermissionAsked;
 
     private BarChart chart;
     /**
@@ -98,7 +100,7 @@ public class DetailAppUsageActivity extends AppCompatActivity implements UsageCo
      * The daily target, in milliseconds.
      */
     long target_app_use;
-    public static Activity activity;
+    public Activity activity;
     AdRequest banner_adRequest, interstitial_adRequest;
     InterstitialAd admob_interstitial;
     RelativeLayout container_chart, rel_ad_layout;
@@ -135,7 +137,10 @@ public class DetailAppUsageActivity extends AppCompatActivity implements UsageCo
             IsToday = true;
             if (Monitor.hasUsagePermission())
                 Monitor.scan().getAppLists(this).fetchFor(0, 1);
-            else Monitor.requestUsagePermission();
+            else {
+                IsPermissionAsked = true;
+                Monitor.requestUsagePermission();
+            }
 
 
             container_chart = findViewById(R.id.container_chart);
@@ -166,8 +171,8 @@ public class DetailAppUsageActivity extends AppCompatActivity implements UsageCo
             leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
             leftAxis.setSpaceTop(15f);
             leftAxis.setAxisMinimum(0);
-            // The y scale is fixed from 0 to 30, and bar values are in minutes.
-            leftAxis.setAxisMaximum(30);
+            // The y scale is fixed from 0 to 120, the minutes in one two-hour bucket.
+            leftAxis.setAxisMaximum(120);
             leftAxis.setDrawGridLines(false);
 
             YAxis rightAxis = chart.getAxisRight();
@@ -347,8 +352,12 @@ public class DetailAppUsageActivity extends AppCompatActivity implements UsageCo
 
         try {
             super.onResume();
-            // Stored statically so the consent flow can receive it as its second argument.
+            // Stored so the consent flow can receive it as its second argument.
             activity = this;
+            if (IsPermissionAsked && Monitor.hasUsagePermission()) {
+                IsPermissionAsked = false;
+                Monitor.scan().getAppLists(this).fetchFor(0, 1);
+            }
             DetailAppUsageActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     AdMobConsent();
@@ -386,7 +395,7 @@ public class DetailAppUsageActivity extends AppCompatActivity implements UsageCo
                             Hide_Ad_Layout();
                         }
                     } else {
-                        eu_consent_Class.DoConsentProcess(DetailAppUsageActivity.this, DetailAppUsageActivity.activity);
+                        eu_consent_Class.DoConsentProcess(DetailAppUsageActivity.this, activity);
                     }
 
                 } else {

@@ -41,10 +41,9 @@ public class TopUsedActivity extends AppCompatActivity implements UsageContracts
     TextView txt_title;
     RecyclerView recycler_top_used;
     /**
-     * Set on every resume, so it holds the most recently resumed instance. The consent process
-     * receives it as the host activity.
+     * Set on every resume. The consent process receives it as the host activity.
      */
-    public static Activity activity;
+    public Activity activity;
     Spinner spinner;
     /** Set once the settings screen for usage access has been opened, so a user who declines it is not sent back. */
     boolean isPermissionAsked;
@@ -68,7 +67,7 @@ public class TopUsedActivity extends AppCompatActivity implements UsageContracts
 
             //recycler view
             recycler_top_used = (RecyclerView) findViewById(R.id.recycler_top_used);
-            recycler_top_used.hasFixedSize();
+            recycler_top_used.setHasFixedSize(true);
             recycler_top_used.setLayoutManager(new LinearLayoutManager(this));
 
             //spinner

@@ -41,10 +41,9 @@ public class TopVisitedActivity extends AppCompatActivity implements UsageContra
     TextView txt_title;
     RecyclerView recycler_top_visited;
     /**
-     * Reassigned in every onResume and passed to the consent process as the host activity, so it
-     * tracks the last resumed instance.
+     * Reassigned in every onResume and passed to the consent process as the host activity.
      */
-    public static Activity activity;
+    public Activity activity;
     Spinner spinner;
     /** Set once the settings screen for usage access has been opened, so a user who declines it is not sent back. */
     boolean isPermissionAsked;
@@ -68,7 +67,7 @@ public class TopVisitedActivity extends AppCompatActivity implements UsageContra
 
             // recycler view
             recycler_top_visited = (RecyclerView) findViewById(R.id.recycler_top_visited);
-            recycler_top_visited.hasFixedSize();
+            recycler_top_visited.setHasFixedSize(true);
             recycler_top_visited.setLayoutManager(new LinearLayoutManager(this));
 
             // spinner

@@ -53,7 +53,7 @@ public class WeeklyReportActivity extends AppCompatActivity {
 
             //recycler view
             recycler_weekly_report = (RecyclerView) findViewById(R.id.recycler_weekly_report);
-            recycler_weekly_report.hasFixedSize();
+            recycler_weekly_report.setHasFixedSize(true);
             recycler_weekly_report.setLayoutManager(new LinearLayoutManager(this));
 
             for (int i = 0; i < 3; i++) {

@@ -57,7 +57,7 @@ public class UseWiseAdapter extends RecyclerView.Adapter<UseWiseHolder> {
             holder.launch_count.setText(count);
             Glide.with(context).load(UsageUtils.parsePackageIcon(app.mPackageName, R.mipmap.ic_launcher)).transition(new DrawableTransitionOptions().crossFade()).into(holder.app_image);
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         }
     }
 

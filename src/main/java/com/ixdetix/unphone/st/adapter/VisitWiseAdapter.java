@@ -58,7 +58,7 @@ public class VisitWiseAdapter extends RecyclerView.Adapter<VisitWiseHolder> {
             holder.launch_count.setText(count);
             Glide.with(context).load(UsageUtils.parsePackageIcon(app.mPackageName, R.mipmap.ic_launcher)).transition(new DrawableTransitionOptions().crossFade()).into(holder.app_image);
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         }
     }
 
