@@ -157,6 +157,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 phonelist.add(phonedetail);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return phonelist;
     }
 
@@ -182,6 +183,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 userList.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return userList;
     }
 
