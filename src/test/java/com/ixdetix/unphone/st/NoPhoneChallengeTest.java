@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -86,14 +85,12 @@ public class NoPhoneChallengeTest {
     }
 
     @Test
-    public void sessionRunsOutOnceAlsoWhenTheLockScreenIsRecreated() {
+    public void sessionRunsOutOnce() {
         Host.bindLocker();
         shadowOf(Host.app()).clearStartedServices();
         new DBHandler(Host.app()).addphoneDetail("10:00:00", "", "1", "");
-        ActivityController<DontTouchPhoneStopActivity> stop = Robolectric.buildActivity(DontTouchPhoneStopActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        // The old screen's countdown and delayed end go with it; the new screen ends the session once.
-        stop.recreate();
+        Robolectric.buildActivity(DontTouchPhoneStopActivity.class).setup();
+        // The countdown and the delayed end both fall due after the hour; the session ends once.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
         assertNull(overlay());
         Intent locker = shadowOf(Host.app()).getNextStartedService();

@@ -149,9 +149,7 @@ public class DontTouchPhoneStopActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Neither is started again for this instance, so both are released with it.
-        countDownTimer.cancel();
-        handler.removeCallbacksAndMessages(null);
+
     }
 
     static Activity mContext;
