@@ -154,7 +154,11 @@ public class FloatingClockService extends Service  implements UsageContracts.Vie
 
     @Override
     public void getUsageData(List<AppData> appDataList , long totalUsageTime , int size) {
-        // Each callback replaces the whole list, then recomputes what the clock shows.
+        // Each callback replaces the whole list, then recomputes what the clock shows. A fetch
+        // that answers after onDestroy is dropped, so it cannot add the window again.
+        if (flag) {
+            return;
+        }
         this.appDataList =appDataList;
         checkIfNeedProtection();
     }
