@@ -60,7 +60,7 @@ public class AddictionResultActivity extends Activity {
                 window.setStatusBarColor(Color.parseColor("#005CDA"));
             }
 
-            challenge_recycler_view = (RecyclerView) findViewById(R.id.measurement_recycler_view);
+            challenge_recycler_view = findViewById(R.id.measurement_recycler_view);
             challenge_recycler_view.setHasFixedSize(true);
             LinearLayoutManager llm = new LinearLayoutManager(AddictionResultActivity.this);
             llm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -128,7 +128,7 @@ public class AddictionResultActivity extends Activity {
 
     private void Hide_Ad_Layout() {
         // Looked up here because this path may run before LoadAd ever assigns the field.
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -164,7 +164,7 @@ public class AddictionResultActivity extends Activity {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(mAdView, params);
 
             admob_interstitial = new InterstitialAd(AddictionResultActivity.this);

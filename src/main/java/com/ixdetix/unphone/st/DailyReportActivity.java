@@ -74,13 +74,13 @@ public class DailyReportActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_daily_report);
 
-            txt_title = (TextView) findViewById(R.id.txt_title);
+            txt_title = findViewById(R.id.txt_title);
             txt_title.setText(Html.fromHtml("<font color=#e58700>Usage</font> <font color=#000000>Report</font>"));
 
-            tab_1 = (LinearLayout) findViewById(R.id.tab_1);
-            tab_2 = (LinearLayout) findViewById(R.id.tab_2);
-            tab_underline_1 = (View) findViewById(R.id.tab_underline_1);
-            tab_underline_2 = (View) findViewById(R.id.tab_underline_2);
+            tab_1 = findViewById(R.id.tab_1);
+            tab_2 = findViewById(R.id.tab_2);
+            tab_underline_1 = findViewById(R.id.tab_underline_1);
+            tab_underline_2 = findViewById(R.id.tab_underline_2);
 
             // These listeners use recycler fields assigned further down. Clicks can only arrive
             // after onCreate has set them.
@@ -107,11 +107,11 @@ public class DailyReportActivity extends AppCompatActivity {
                 }
             });
 
-            recycler_daily_report = (RecyclerView) findViewById(R.id.recycler_daily_report);
+            recycler_daily_report = findViewById(R.id.recycler_daily_report);
             recycler_daily_report.setHasFixedSize(true);
             recycler_daily_report.setLayoutManager(new LinearLayoutManager(this));
 
-            recycler_weekly_report = (RecyclerView) findViewById(R.id.recycler_weekly_report);
+            recycler_weekly_report = findViewById(R.id.recycler_weekly_report);
             recycler_weekly_report.setHasFixedSize(true);
             recycler_weekly_report.setLayoutManager(new LinearLayoutManager(this));
 
@@ -543,7 +543,7 @@ public class DailyReportActivity extends AppCompatActivity {
 
     private void Hide_Ad_Layout() {
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
 
     }
@@ -576,7 +576,7 @@ public class DailyReportActivity extends AppCompatActivity {
                     RelativeLayout.LayoutParams.WRAP_CONTENT
             );
 
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             // Each resume loads a new banner, so the one from the last resume goes first.
             rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(adView, adParams);

@@ -144,7 +144,7 @@ public class DetailAppUsageActivity extends AppCompatActivity implements UsageCo
 
 
             container_chart = findViewById(R.id.container_chart);
-            chart = (BarChart) findViewById(R.id.chart1);
+            chart = findViewById(R.id.chart1);
 
             chart.setDrawBarShadow(false);
             chart.setDrawValueAboveBar(true);
@@ -211,7 +211,7 @@ public class DetailAppUsageActivity extends AppCompatActivity implements UsageCo
             circularProgressBar.setMaxProgress(target);
             // Usage over the target is clamped to the maximum, so the ring never goes past full.
             if (time > target_app_use) {
-                circularProgressBar.setCurrentProgress((int) (target));
+                circularProgressBar.setCurrentProgress(target);
             } else {
                 long seconds_time = TimeUnit.MILLISECONDS.toSeconds(time);
                 circularProgressBar.setCurrentProgress(seconds_time);
@@ -288,10 +288,10 @@ public class DetailAppUsageActivity extends AppCompatActivity implements UsageCo
         // If the chart already holds a data set, its values are replaced in place. A repeat
         // callback therefore updates the bars rather than adding a second set.
         if (chart.getData() != null &&
-                ((BarData) chart.getData()).getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
+                chart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);
             set1.setValues(yVals1);
-            ((BarData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             BarDataSet set1;

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
@@ -103,7 +102,7 @@ public class TimelineActivity extends AppCompatActivity implements TimelineContr
             txt_year = findViewById(R.id.txt_year);
             // An empty parent name marks an hour that has usage. A non-empty name, "No Usage" from
             // getHappySection, switches the row to the smiley style with no arrow or icons.
-            sectionLinearLayout = (ExpandableLayout) findViewById(R.id.el);
+            sectionLinearLayout = findViewById(R.id.el);
 
 
             sectionLinearLayout.setRenderer(new ExpandableLayout.Renderer<TimelineParent, TimelineUsage>() {
@@ -114,9 +113,9 @@ public class TimelineActivity extends AppCompatActivity implements TimelineContr
                         ((TextView) view.findViewById(R.id.tvParent)).setText(parent.name);
                         ((TextView) view.findViewById(R.id.txt_total_time)).setText(UsageUtils.humanReadableMillis(parent.totalUsage));
 
-                        ImageView arrow = (ImageView) view.findViewById(R.id.arrow);
-                        LinearLayout lay_sub_row = (LinearLayout) view.findViewById(R.id.lay_sub_row);
-                        LinearLayout lay_icon_row = (LinearLayout) view.findViewById(R.id.lay_icon_row);
+                        ImageView arrow = view.findViewById(R.id.arrow);
+                        LinearLayout lay_sub_row = view.findViewById(R.id.lay_sub_row);
+                        LinearLayout lay_icon_row = view.findViewById(R.id.lay_icon_row);
 
                         if (!parent.name.equalsIgnoreCase("")) {
                             view.findViewById(R.id.lay_timeview).setVisibility(View.GONE);
@@ -136,7 +135,7 @@ public class TimelineActivity extends AppCompatActivity implements TimelineContr
                             for (int i = 0; i < parent.getListPkgname().size(); i++) {
                                 ImageView img = new ImageView(TimelineActivity.this);
                                 Glide.with(TimelineActivity.this)
-                                        .load(UsageUtils.parsePackageIcon((String) parent.getListPkgname().get(i), R.mipmap.ic_launcher))
+                                        .load(UsageUtils.parsePackageIcon(parent.getListPkgname().get(i), R.mipmap.ic_launcher))
                                         .transition(DrawableTransitionOptions.withCrossFade())
                                         .into(img);
                                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(50, 50);
@@ -165,14 +164,14 @@ public class TimelineActivity extends AppCompatActivity implements TimelineContr
                         // With a single child, position 0 also equals totalChilds - 1, so that
                         // child only gets the top-rounded background and shows the hour label.
                         if(childPosition == 0){
-                            ((RelativeLayout)view.findViewById(R.id.rl_child)).setBackgroundResource(R.drawable.round_corner_bg_top);
+                            view.findViewById(R.id.rl_child).setBackgroundResource(R.drawable.round_corner_bg_top);
                             view.findViewById(R.id.txt_hour).setVisibility(View.VISIBLE);
                             ((TextView)view.findViewById(R.id.txt_hour)).setText(child.getHour());
                         } else if(childPosition == totalChilds -1){
-                            ((RelativeLayout)view.findViewById(R.id.rl_child)).setBackgroundResource(R.drawable.round_corner_bg_bottom);
+                            view.findViewById(R.id.rl_child).setBackgroundResource(R.drawable.round_corner_bg_bottom);
                             view.findViewById(R.id.txt_hour).setVisibility(View.GONE);
                         } else{
-                            ((RelativeLayout)view.findViewById(R.id.rl_child)).setBackgroundColor(Color.parseColor("#eff6ff"));
+                            view.findViewById(R.id.rl_child).setBackgroundColor(Color.parseColor("#eff6ff"));
                             view.findViewById(R.id.txt_hour).setVisibility(View.GONE);
                         }
                     } catch (Exception ex) {

@@ -62,16 +62,16 @@ public class TopUsedActivity extends AppCompatActivity implements UsageContracts
 
             setContentView(R.layout.activity_top_used);
 
-            txt_title = (TextView) findViewById(R.id.txt_title);
+            txt_title = findViewById(R.id.txt_title);
             txt_title.setText(Html.fromHtml("<font color=#e58700>Top</font> <font color=#000000>Used</font>"));
 
             //recycler view
-            recycler_top_used = (RecyclerView) findViewById(R.id.recycler_top_used);
+            recycler_top_used = findViewById(R.id.recycler_top_used);
             recycler_top_used.setHasFixedSize(true);
             recycler_top_used.setLayoutManager(new LinearLayoutManager(this));
 
             //spinner
-            spinner = (Spinner) findViewById(R.id.spinner);
+            spinner = findViewById(R.id.spinner);
             spinner.setVisibility(View.VISIBLE);
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
                     this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.duration));
@@ -186,7 +186,7 @@ public class TopUsedActivity extends AppCompatActivity implements UsageContracts
     }
     private void Hide_Ad_Layout () {
         // Looked up here instead of reusing the field, since LoadAd may never have assigned it.
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -217,7 +217,7 @@ public class TopUsedActivity extends AppCompatActivity implements UsageContracts
             admob_banner.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
             admob_banner.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(admob_banner, params);
 
             admob_interstitial = new InterstitialAd(this);

@@ -62,16 +62,16 @@ public class TopVisitedActivity extends AppCompatActivity implements UsageContra
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_top_visited);
 
-            txt_title = (TextView) findViewById(R.id.txt_title);
+            txt_title = findViewById(R.id.txt_title);
             txt_title.setText(Html.fromHtml("<font color=#e58700>Top</font> <font color=#000000>Visited</font>"));
 
             // recycler view
-            recycler_top_visited = (RecyclerView) findViewById(R.id.recycler_top_visited);
+            recycler_top_visited = findViewById(R.id.recycler_top_visited);
             recycler_top_visited.setHasFixedSize(true);
             recycler_top_visited.setLayoutManager(new LinearLayoutManager(this));
 
             // spinner
-            spinner = (Spinner) findViewById(R.id.spinner);
+            spinner = findViewById(R.id.spinner);
             spinner.setVisibility(View.VISIBLE);
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<> (this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.duration));
             spinner.setAdapter(dataAdapter);
@@ -195,7 +195,7 @@ public class TopVisitedActivity extends AppCompatActivity implements UsageContra
     private void Hide_Ad_Layout () {
 
         // Found afresh because rel_ad_layout is only assigned in LoadAd.
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -226,7 +226,7 @@ public class TopVisitedActivity extends AppCompatActivity implements UsageContra
             admob_banner.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
             admob_banner.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(admob_banner, params);
 
             admob_interstitial = new InterstitialAd(this);

@@ -52,7 +52,7 @@ public class WeeklyReportActivity extends AppCompatActivity {
             setContentView(R.layout.activity_weekly_report);
 
             //recycler view
-            recycler_weekly_report = (RecyclerView) findViewById(R.id.recycler_weekly_report);
+            recycler_weekly_report = findViewById(R.id.recycler_weekly_report);
             recycler_weekly_report.setHasFixedSize(true);
             recycler_weekly_report.setLayoutManager(new LinearLayoutManager(this));
 

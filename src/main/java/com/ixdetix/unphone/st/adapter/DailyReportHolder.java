@@ -19,8 +19,8 @@ public class DailyReportHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         try {
-            app_usage = (TextView) itemView.findViewById(R.id.app_usage);
-            txt_date = (TextView) itemView.findViewById(R.id.txt_date);
+            app_usage = itemView.findViewById(R.id.app_usage);
+            txt_date = itemView.findViewById(R.id.txt_date);
 
         } catch (Exception e) {
             e.toString();

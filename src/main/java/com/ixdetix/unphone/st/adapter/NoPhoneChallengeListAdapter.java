@@ -59,7 +59,7 @@ public class NoPhoneChallengeListAdapter extends RecyclerView.Adapter<NoPhoneCha
         // A row passes when at least its goal hours elapsed. For example, 08:00:00 to 09:15:00
         // gives "1::15", which passes a 1-hour goal.
         int goalHours = Integer.parseInt(challengearray.get(position).getTime());
-        if (Integer.parseInt(finalval.split("::")[0].toString()) >= goalHours) {
+        if (Integer.parseInt(finalval.split("::")[0]) >= goalHours) {
             holder.txt_pkgname.setText("Challenge Pass");
         } else {
             holder.txt_pkgname.setText("Challenge Failed Challenge Hour: " + goalHours);

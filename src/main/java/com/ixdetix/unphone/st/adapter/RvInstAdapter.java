@@ -99,10 +99,10 @@ public class RvInstAdapter extends BaseAdapter {
 
         ViewHolder(View v) {
 
-            appIcon = (ImageView) v.findViewById(R.id.img_app);
-            appName = (TextView) v.findViewById(R.id.txt_appname);
-            pkgName = (TextView) v.findViewById(R.id.txt_pkgname);
-            rel_main = (RelativeLayout) v.findViewById(R.id.rel_main);
+            appIcon = v.findViewById(R.id.img_app);
+            appName = v.findViewById(R.id.txt_appname);
+            pkgName = v.findViewById(R.id.txt_pkgname);
+            rel_main = v.findViewById(R.id.rel_main);
 
         }
     }

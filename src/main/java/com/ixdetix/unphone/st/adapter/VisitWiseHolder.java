@@ -23,11 +23,11 @@ public class VisitWiseHolder extends RecyclerView.ViewHolder {
     public VisitWiseHolder(View itemView) {
         super(itemView);
         try {
-            app_image = (ImageView) itemView.findViewById(R.id.app_image);
-            app_name = (TextView) itemView.findViewById(R.id.app_name);
-            app_usage = (TextView) itemView.findViewById(R.id.app_usage);
-            app_time = (TextView) itemView.findViewById(R.id.app_time);
-            launch_count = (TextView) itemView.findViewById(R.id.launch_count);
+            app_image = itemView.findViewById(R.id.app_image);
+            app_name = itemView.findViewById(R.id.app_name);
+            app_usage = itemView.findViewById(R.id.app_usage);
+            app_time = itemView.findViewById(R.id.app_time);
+            launch_count = itemView.findViewById(R.id.launch_count);
         } catch (Exception e) {
             e.toString();
         }

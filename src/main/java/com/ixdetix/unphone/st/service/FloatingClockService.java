@@ -291,7 +291,7 @@ public class FloatingClockService extends Service  implements UsageContracts.Vie
                         // Same app as last run: time is counted up locally by one second per run
                         // instead of being reloaded from appDataList.
                         usageTime = usageTime + 1000;
-                        String timestr = (String) UsageUtils.humanReadableMillis(usageTime);
+                        String timestr = UsageUtils.humanReadableMillis(usageTime);
                         Log.e("timestr", "" + timestr);
                         textView.setText(timestr);
                         textView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -330,7 +330,7 @@ public class FloatingClockService extends Service  implements UsageContracts.Vie
                             }
                         }
 
-                        String timestr = (String) UsageUtils.humanReadableMillis(usageTime);
+                        String timestr = UsageUtils.humanReadableMillis(usageTime);
                         Log.e("timestr", "" + timestr);
 
                         textView.setText(timestr);
