@@ -1,6 +1,7 @@
 package com.ixdetix.unphone.st;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -114,7 +115,7 @@ public class DetailAppUsageActivity extends AppCompatActivity implements UsageCo
 
             txt_app_name.setText(getIntent().getStringExtra("APP_NAME"));
             // With no saved target this falls back to 1800000 ms, which is 30 minutes.
-            target_app_use = FastSave.getInstance().getLong(AppHelper.KEY_TARGET_APP_USE, 1800000);
+            target_app_use = FastSave.getInstance().getLong(AppHelper.KEY_TARGET_APP_USE, AlarmManager.INTERVAL_HALF_HOUR);
             appPkgName = getIntent().getStringExtra("PKG_NAME");
             circularProgressBar = findViewById(R.id.circularProgressBar);
 
