@@ -16,10 +16,7 @@ public class PackagePresenter implements PackageContracts.Presenter {
     }
 
     @Override
-    public void loadUsageForPackage(final int filter, String packageName) {
-        // Copied into a final local so the anonymous callbacks below can capture it.
-        final String mPackageName = packageName;
-
+    public void loadUsageForPackage(final int filter, final String packageName) {
         if (UsageManager.getInstance() != null) {
             // A non-empty cached list of the same filter is answered directly, with no fetch and
             // no progress indicator.
@@ -30,12 +27,12 @@ public class PackagePresenter implements PackageContracts.Presenter {
                 for (AppData data : UsageManager.getInstance().getAppUsageList()) {
                     // Only the first matching entry is reported. If no entry matches, the package
                     // has no usage in the period and 0 is reported.
-                    if (data.mPackageName.equals(mPackageName)) {
+                    if (data.mPackageName.equals(packageName)) {
                         usageTime = data.mUsageTime;
                         break;
                     }
                 }
-                mView.getUsageForPackage(mPackageName, usageTime, filter);
+                mView.getUsageForPackage(packageName, usageTime, filter);
 
 
             } else {
@@ -52,13 +49,13 @@ public class PackagePresenter implements PackageContracts.Presenter {
                         UsageManager.getInstance().setAppUsageList(mList, totalTime, filter);
                         long usageTime = 0;
                         for (AppData data : mList) {
-                            if (data.mPackageName.equals(mPackageName)) {
+                            if (data.mPackageName.equals(packageName)) {
                                 usageTime = data.mUsageTime;
                                 break;
                             }
                         }
                         // A package missing from the list had no usage in the period.
-                        mView.getUsageForPackage(mPackageName, usageTime, filter);
+                        mView.getUsageForPackage(packageName, usageTime, filter);
                         mView.hideProgress();
                     }
                 });
@@ -77,12 +74,12 @@ public class PackagePresenter implements PackageContracts.Presenter {
                     UsageManager.getInstance().setAppUsageList(mList, totalTime, filter);
                     long usageTime = 0;
                     for (AppData data : mList) {
-                        if (data.mPackageName.equals(mPackageName)) {
+                        if (data.mPackageName.equals(packageName)) {
                             usageTime = data.mUsageTime;
                             break;
                         }
                     }
-                    mView.getUsageForPackage(mPackageName, usageTime, filter);
+                    mView.getUsageForPackage(packageName, usageTime, filter);
                     mView.hideProgress();
                 }
             });

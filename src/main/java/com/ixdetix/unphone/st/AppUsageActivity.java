@@ -131,8 +131,6 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
             try {
                 long time;
                 rows = new ArrayList<>();
-                applist = new ArrayList<>();
-
                 applist = checkForLaunchIntent(packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
 
                 for (int i = 0; i < applist.size(); i++) {
@@ -284,8 +282,6 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
 
     private void LoadAd() {
         try {
-            AdView mAdView = null;
-
             Bundle extras = new Bundle();
             // The "npa" = "1" extra asks AdMob for non-personalized ads. It is attached only when
             // SHOW_NON_PERSONALIZE_ADS is set.
@@ -298,7 +294,7 @@ public class AppUsageActivity extends AppCompatActivity implements UsageContract
             }
 
             //AdMob Banner Ad
-            mAdView = new AdView(this);
+            AdView mAdView = new AdView(this);
             mAdView.setAdSize(getAdSize());
             mAdView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
             // Load ads into Banner Ads

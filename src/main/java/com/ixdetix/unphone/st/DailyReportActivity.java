@@ -36,7 +36,6 @@ import com.google.android.gms.ads.AdView;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -178,7 +177,7 @@ public class DailyReportActivity extends AppCompatActivity {
             // Sunday after this week, and each getPreviousWeek then steps back one earlier week.
             for (int i = 0; i < 3; i++) {
                 if (i == 0) {
-                    Arrays.toString(getCurrentWeek());
+                    getCurrentWeek();
 
                 } else {
 
@@ -565,8 +564,7 @@ public class DailyReportActivity extends AppCompatActivity {
                 banner_adRequest = new AdRequest.Builder().build();
             }
 
-            AdView adView;
-            adView = new AdView(this);
+            AdView adView = new AdView(this);
             adView.setAdSize(getAdSize());
             adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
 

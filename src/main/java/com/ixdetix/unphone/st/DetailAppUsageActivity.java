@@ -295,10 +295,7 @@ public class DetailAppUsageActivity extends AppCompatActivity implements UsageCo
             chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
-            BarDataSet set1;
-
-
-            set1 = new BarDataSet(yVals1, "Usage/Today");
+            BarDataSet set1 = new BarDataSet(yVals1, "Usage/Today");
 
 
             set1.setDrawIcons(false);
@@ -450,8 +447,7 @@ public class DetailAppUsageActivity extends AppCompatActivity implements UsageCo
 
             ///////////// Build Banner Ad //////////////
             AdView adView = new AdView(this);
-            AdSize mAdSize = getAdSize();
-            adView.setAdSize(mAdSize);
+            adView.setAdSize(getAdSize());
             adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
             adView.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(

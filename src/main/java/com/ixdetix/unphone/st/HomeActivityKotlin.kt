@@ -182,8 +182,6 @@ class HomeActivityKotlin : AppCompatActivity(), UsageContracts.View {
 
             // Window.statusBarColor is available from API 21.
             if (android.os.Build.VERSION.SDK_INT >= 21) {
-                val window = window
-
                 // add LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the
                 // window
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -314,11 +312,8 @@ class HomeActivityKotlin : AppCompatActivity(), UsageContracts.View {
             SplashActivity_with_NativeAd_New.activity = this
             runOnUiThread { AdMobConsent() }
 
-            var hrs = ""
-            var min = ""
-
-            hrs = FastSave.getInstance().getString("phoneHour", "1")
-            min = FastSave.getInstance().getString("phoneMinute", "30")
+            val hrs = FastSave.getInstance().getString("phoneHour", "1")
+            val min = FastSave.getInstance().getString("phoneMinute", "30")
             // The daily target is built from two stored strings. The defaults "1" and "30" give
             // 3,600,000 + 1,800,000 = 5,400,000 ms. A non-numeric value throws
             // NumberFormatException, and the catch below then skips the rest of onResume.

@@ -40,7 +40,6 @@ public class SetpermissionActivity extends Activity {
             txt_title = findViewById(R.id.txt_title);
             txt_desc = findViewById(R.id.txt_desc);
             txt_desc.setText("1.App Draw Overlay Permission : Display view or dialog over other apps to inform your usage of particular app\n\n2.App Usage Stat Permission : Permission needed for get app detail like app usage time, package name,etc");
-            boolean value = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? Settings.canDrawOverlays(SetpermissionActivity.this) : true;
             card_permission = findViewById(R.id.card_permission);
             card_permission.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -378,8 +378,7 @@ public class TimelineActivity extends AppCompatActivity implements TimelineContr
      * millis. Only packages that are openable and installed are returned, each with its display
      * name set. The result is empty when the usage service is unavailable or there are no events.
      */
-    public List<AppTimelineData> getDailyUsage(Context mContext, long begin, long end) {
-        Context ctx = mContext;
+    public List<AppTimelineData> getDailyUsage(Context ctx, long begin, long end) {
         List<AppTimelineData> datas = new ArrayList<>();
         List<AppTimelineData> m_datas = new ArrayList<>();
         UsageStatsManager usageStatsManager = (UsageStatsManager) ctx.getSystemService(Context.USAGE_STATS_SERVICE);
@@ -462,8 +461,7 @@ public class TimelineActivity extends AppCompatActivity implements TimelineContr
             for (AppTimelineData data : datas) {
                 if (UsageUtils.openable(pm, data.mPackageName)) {
                     if (UsageUtils.isInstalled(pm, data.mPackageName)) {
-                        String name = UsageUtils.parsePackageName(pm, data.mPackageName);
-                        data.mName = name;
+                        data.mName = UsageUtils.parsePackageName(pm, data.mPackageName);
 
                         m_datas.add(data);
                     }

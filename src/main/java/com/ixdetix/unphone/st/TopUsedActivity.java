@@ -212,8 +212,7 @@ public class TopUsedActivity extends AppCompatActivity implements UsageContracts
             }
 
             AdView admob_banner = new AdView(this);
-            AdSize adSize = getAdSize();
-            admob_banner.setAdSize(adSize);
+            admob_banner.setAdSize(getAdSize());
             admob_banner.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
             admob_banner.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

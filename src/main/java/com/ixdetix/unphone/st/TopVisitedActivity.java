@@ -221,8 +221,7 @@ public class TopVisitedActivity extends AppCompatActivity implements UsageContra
             }
 
             AdView admob_banner = new AdView(this);
-            AdSize adSize = getAdSize();
-            admob_banner.setAdSize(adSize);
+            admob_banner.setAdSize(getAdSize());
             admob_banner.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
             admob_banner.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

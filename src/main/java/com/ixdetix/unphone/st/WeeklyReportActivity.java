@@ -21,7 +21,6 @@ import com.ixdetix.unphone.st.model.DailyUsage;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -60,8 +59,7 @@ public class WeeklyReportActivity extends AppCompatActivity {
                 if (i == 0) {
                     // This must run before getPreviousWeek, because it is what creates calendar,
                     // which is null until then.
-                    String[] str = getCurrentWeek();
-                    Arrays.toString(str);
+                    getCurrentWeek();
                 } else {
                     // Each call steps calendar back 14 days from the day after the last week
                     // produced. That yields the week before the one produced last.

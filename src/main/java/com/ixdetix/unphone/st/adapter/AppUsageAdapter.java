@@ -40,8 +40,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageHolder> {
     @Override
     public AppUsageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_usage, null);
-        AppUsageHolder rcv = new AppUsageHolder(layoutView);
-        return rcv;
+        return new AppUsageHolder(layoutView);
     }
 
     @Override

@@ -80,10 +80,10 @@ public class NoPhoneChallengeListAdapter extends RecyclerView.Adapter<NoPhoneCha
             long diffHours = diff / (60 * 60 * 1000) % 24;
             long diffDays = diff / (24 * 60 * 60 * 1000);
             // The zero padding is parsed straight back, so it never changes hor.
-            String diffDaystr = "" + String.format("%02d", diffDays);
-            String diffHoursstr = "" + String.format("%02d", diffHours);
-            String diffMinutesstr = "" + String.format("%02d", diffMinutes);
-            String diffSecondsstr = "" + String.format("%02d", diffSeconds);
+            String diffDaystr = String.format("%02d", diffDays);
+            String diffHoursstr = String.format("%02d", diffHours);
+            String diffMinutesstr = String.format("%02d", diffMinutes);
+            String diffSecondsstr = String.format("%02d", diffSeconds);
             long hor = (24 * Long.parseLong(diffDaystr) + Long.parseLong(diffHoursstr));
 
             finalval = hor + "::" + diffMinutesstr;

@@ -34,8 +34,7 @@ public class UseWiseAdapter extends RecyclerView.Adapter<UseWiseHolder> {
     @Override
     public UseWiseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_top_used, null);
-        UseWiseHolder rcv = new UseWiseHolder(layoutView);
-        return rcv;
+        return new UseWiseHolder(layoutView);
     }
 
     @Override

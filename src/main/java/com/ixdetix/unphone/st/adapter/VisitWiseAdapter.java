@@ -35,8 +35,7 @@ public class VisitWiseAdapter extends RecyclerView.Adapter<VisitWiseHolder> {
     @Override
     public VisitWiseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_top_visited, null);
-        VisitWiseHolder rcv = new VisitWiseHolder(layoutView);
-        return rcv;
+        return new VisitWiseHolder(layoutView);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class WeeklyReportAdapter extends RecyclerView.Adapter<DailyReportHolder>
     @Override
     public DailyReportHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_daily_report, parent, false);
-        DailyReportHolder rcv = new DailyReportHolder(layoutView);
-        return rcv;
+        return new DailyReportHolder(layoutView);
     }
 
     @Override

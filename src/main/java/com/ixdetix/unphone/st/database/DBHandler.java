@@ -130,8 +130,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
         // The id is bound as text. The integer affinity of the key column turns "5" into 5 before
         // comparing, so it matches row 5.
-        int update = db.update(TBL_PHONE_DETAIL, values, KEY_PHONE_ID+" = ?", new String[]{id});
-        return update;
+        return db.update(TBL_PHONE_DETAIL, values, KEY_PHONE_ID+" = ?", new String[]{id});
     }
 
     /**
@@ -208,7 +207,6 @@ public class DBHandler extends SQLiteOpenHelper {
         values.put(KEY_Challenge_hour,c);
         values.put(KEY_Challenge_min,d);
 
-        int update = db.update(TBL_Challenge_DETAIL, values, KEY_challenge_ID+" = ?", new String[]{id});
-        return update;
+        return db.update(TBL_Challenge_DETAIL, values, KEY_challenge_ID+" = ?", new String[]{id});
     }
 }

@@ -33,11 +33,6 @@ public class DontTouchPhoneStopActivity extends Activity {
     public static CountDownTimer countDownTimer;
     static Handler handler;
 
-    public DontTouchPhoneStopActivity()
-    {
-        super();
-    }
-
     @SuppressLint("SimpleDateFormat")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +79,7 @@ public class DontTouchPhoneStopActivity extends Activity {
 
                 // Splits the remaining time into hh : mm : ss. Example: 3,725,000 ms shows as "01
                 // : 02 : 05".
-                LockScreenView.txt_timer.setText(""+String.format("%02d : %02d : %02d",
+                LockScreenView.txt_timer.setText(String.format("%02d : %02d : %02d",
                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) -
                                 TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
@@ -128,8 +123,6 @@ public class DontTouchPhoneStopActivity extends Activity {
             public void run() {
                 // The countdown ends the same session, so it is cancelled here.
                 countDownTimer.cancel();
-                phonedetailarray = new ArrayList<>();
-
                 String str_jtime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
 
                 DBHandler dbHandler1 = new DBHandler(mContext);
@@ -161,7 +154,7 @@ public class DontTouchPhoneStopActivity extends Activity {
      */
     public static void Finish_All_Service()
     {
-        Log.e("App Close :", String.valueOf("Activity Unlock..."));
+        Log.e("App Close :", "Activity Unlock...");
         FireBaseInitializeApp.unlock();
         mContext.finish();
         mContext.overridePendingTransition(0,0);

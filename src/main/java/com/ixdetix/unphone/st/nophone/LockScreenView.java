@@ -64,7 +64,6 @@ public class LockScreenView extends FrameLayout {
                 DontTouchPhoneStopActivity.countDownTimer.cancel();
                 DontTouchPhoneStopActivity.handler.removeCallbacksAndMessages(null);
 
-                phonedetailarray = new ArrayList<>();
                 String str_jtime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
                 DBHandler dbHandler = new DBHandler(mContext);
 

@@ -79,7 +79,6 @@ public class ChallengeService extends Service implements UsageContracts.View {
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().remove("package12").commit();
 
         mUsageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
-        super.onCreate();
 
         Log.d("rb", "onCreate: Service");
         Log.d("aaa", "onCreate: Service");

@@ -70,7 +70,6 @@ public class FloatingClockService extends Service  implements UsageContracts.Vie
             super.onCreate();
 
             mUsageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
-            super.onCreate();
             Log.d(TAG, "onCreate: Service");
 
             handler = new Handler(Looper.getMainLooper());
