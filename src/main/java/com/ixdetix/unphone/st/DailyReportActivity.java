@@ -552,14 +552,14 @@ public class DailyReportActivity extends AppCompatActivity {
         try {
 
 
-            Bundle extras1 = new Bundle();
+            Bundle extras = new Bundle();
             // The "npa" extra set to "1" asks AdMob for non-personalized ads. It is attached only
             // when SHOW_NON_PERSONALIZE_ADS is set.
-            extras1.putString("npa", "1");
+            extras.putString("npa", "1");
 
 
             if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
-                banner_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras1).build();
+                banner_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             } else {
                 banner_adRequest = new AdRequest.Builder().build();
             }

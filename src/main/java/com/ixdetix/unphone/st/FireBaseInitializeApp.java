@@ -127,8 +127,8 @@ public class FireBaseInitializeApp extends MultiDexApplication {
     }
 
     public class LockServiceConnection implements ServiceConnection {
-        public void onServiceConnected(ComponentName className, IBinder binder1) {
-            binder = (LockerService.ViewServiceBinder) binder1;
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            binder = (LockerService.ViewServiceBinder) service;
             Log.e("Binder : ", String.valueOf(binder));
 
         }

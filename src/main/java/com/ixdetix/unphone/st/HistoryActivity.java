@@ -35,9 +35,9 @@ public class HistoryActivity extends Activity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#005CDA"));
         }
-        DBHandler zdb = new DBHandler(HistoryActivity.this);
+        DBHandler dbHandler = new DBHandler(HistoryActivity.this);
 
-        Log.e("phonearray", "" + zdb.getphoneDetail().size());
+        Log.e("phonearray", "" + dbHandler.getphoneDetail().size());
         challenge_recycler_view = findViewById(R.id.measurement_recycler_view);
         challenge_recycler_view.setHasFixedSize(true);
         LinearLayoutManager verticalLayoutmanager
@@ -48,12 +48,12 @@ public class HistoryActivity extends Activity {
         TextView txt_nodata = findViewById(R.id.txt_nodata);
 
         // An empty list still gets an adapter below; only the visibility of the message changes.
-        if (zdb.getphoneDetail().size() == 0)
+        if (dbHandler.getphoneDetail().size() == 0)
             txt_nodata.setVisibility(View.VISIBLE);
         else
             txt_nodata.setVisibility(View.GONE);
 
-        challengelist = new NoPhoneChallengeListAdapter(HistoryActivity.this, zdb.getphoneDetail());
+        challengelist = new NoPhoneChallengeListAdapter(HistoryActivity.this, dbHandler.getphoneDetail());
         challenge_recycler_view.setAdapter(challengelist);
     }
 }

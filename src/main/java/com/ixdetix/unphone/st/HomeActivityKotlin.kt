@@ -57,7 +57,7 @@ import rb.exit.nativelibrary.MyExitView
  */
 class HomeActivityKotlin : AppCompatActivity(), UsageContracts.View {
 
-    internal var witdhScreen = 0
+    internal var widthScreen = 0
     internal lateinit var banner_adRequest: AdRequest
     internal lateinit var rel_ad_layout: RelativeLayout
 
@@ -204,20 +204,20 @@ class HomeActivityKotlin : AppCompatActivity(), UsageContracts.View {
 
             val display = windowManager.defaultDisplay
 
-            witdhScreen = display.width
+            widthScreen = display.width
             heightScreen = display.height
 
             // size the progress ring relative to the screen width
             val params = lay_progress.layoutParams
             // Width and height are both set, so the ring stays square. Example: a 1080 px wide
             // screen gives 540 + 36 = 576 px.
-            params.width = witdhScreen / 2 + witdhScreen / 30
-            params.height = witdhScreen / 2 + witdhScreen / 30
+            params.width = widthScreen / 2 + widthScreen / 30
+            params.height = widthScreen / 2 + widthScreen / 30
             img_info = findViewById<View>(R.id.img_info) as ImageView
             img_info.setOnClickListener {
-                val intent1 = Intent(this@HomeActivityKotlin, InfoActivity::class.java)
-                intent1.putExtra("IsFromReport", false)
-                startActivity(intent1)
+                val intent = Intent(this@HomeActivityKotlin, InfoActivity::class.java)
+                intent.putExtra("IsFromReport", false)
+                startActivity(intent)
             }
             txt_phone_usage = findViewById<View>(R.id.txt_phone_usage) as TextView
             txt_unlock = findViewById<View>(R.id.txt_unlock) as TextView
@@ -233,9 +233,9 @@ class HomeActivityKotlin : AppCompatActivity(), UsageContracts.View {
             btn_challenge = findViewById<View>(R.id.btn_appchallenge) as LinearLayout
 
             circularProgressBar.setOnClickListener {
-                val intent1 = Intent(this@HomeActivityKotlin, TimelineActivity::class.java)
-                intent1.putExtra("IsFromReport", false)
-                startActivity(intent1)
+                val intent = Intent(this@HomeActivityKotlin, TimelineActivity::class.java)
+                intent.putExtra("IsFromReport", false)
+                startActivity(intent)
             }
 
             bt_topused.setOnClickListener {

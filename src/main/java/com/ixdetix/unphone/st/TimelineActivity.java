@@ -342,9 +342,9 @@ public class TimelineActivity extends AppCompatActivity implements TimelineContr
      * only.
      */
     public static boolean isHourInInterval(String targetHour, String hour, String nextHour) {
-        final boolean isEqualToHour = (targetHour.compareTo(hour) >= 0);
+        final boolean isAtOrAfterHour = (targetHour.compareTo(hour) >= 0);
         final boolean isEarlierThanNextHour = (targetHour.compareTo(nextHour) < 0);
-        return (isEqualToHour && isEarlierThanNextHour);
+        return (isAtOrAfterHour && isEarlierThanNextHour);
     }
 
     @Override

@@ -164,15 +164,15 @@ public class WeeklyReportActivity extends AppCompatActivity {
             // start time of the current foreground session per package
             Map<String, Long> map = new HashMap<>();
             // last background event per package
-            Map<String, ClonedEvent> shiftMap = new HashMap<>();
+            Map<String, ClonedEvent> lastEventsMap = new HashMap<>();
             UsageEvents usageEvents = usm.queryEvents(times[0], times[1]);
             UsageEvents.Event event = new UsageEvents.Event();
             while (usageEvents.hasNextEvent()) {
                 usageEvents.getNextEvent(event);
-                int et = event.getEventType();
+                int eventType = event.getEventType();
                 long time = event.getTimeStamp();
                 String app = event.getPackageName();
-                if (et == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                if (eventType == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                     if (containItem(rawData, app) == null) {
                         AppData data = new AppData();
                         data.mPackageName = app;
@@ -184,10 +184,10 @@ public class WeeklyReportActivity extends AppCompatActivity {
                         map.put(app, time);
                     }
                 }
-                if (et == UsageEvents.Event.MOVE_TO_BACKGROUND) {
+                if (eventType == UsageEvents.Event.MOVE_TO_BACKGROUND) {
                     if (map.size() > 0) {
                         if (map.containsKey(app)) {
-                            shiftMap.put(app, new ClonedEvent(event));
+                            lastEventsMap.put(app, new ClonedEvent(event));
                         }
                     }
                 }
@@ -199,25 +199,25 @@ public class WeeklyReportActivity extends AppCompatActivity {
                 // A session closes only when an event from a different package follows it. An app
                 // still open at the end of the window adds nothing.
                 if (!lastApp.equals(app)) {
-                    if (map.containsKey(lastApp) && shiftMap.containsKey(lastApp)) {
-                        ClonedEvent pe = shiftMap.get(lastApp);
-                        AppData temp = containItem(rawData, lastApp);
-                        if (temp != null) {
-                            temp.mEventTime = pe.timeStamp;
+                    if (map.containsKey(lastApp) && lastEventsMap.containsKey(lastApp)) {
+                        ClonedEvent lastEvent = lastEventsMap.get(lastApp);
+                        AppData data = containItem(rawData, lastApp);
+                        if (data != null) {
+                            data.mEventTime = lastEvent.timeStamp;
                             // Example: foreground at 10,000 ms and background at 70,000 ms adds
                             // 60,000 ms. Negative gaps count as 0.
-                            long uses = pe.timeStamp - map.get(lastApp);
-                            if (uses <= 0) {
-                                uses = 0;
+                            long usageTime = lastEvent.timeStamp - map.get(lastApp);
+                            if (usageTime <= 0) {
+                                usageTime = 0;
                             }
-                            temp.mUsageTime += uses;
+                            data.mUsageTime += usageTime;
                             // Sessions of 5 seconds or less add time but do not raise mCount.
-                            if (uses > 5 * 1000) {
-                                temp.mCount += 1;
+                            if (usageTime > 5 * 1000) {
+                                data.mCount += 1;
                             }
                         }
                         map.remove(lastApp);
-                        shiftMap.remove(lastApp);
+                        lastEventsMap.remove(lastApp);
                     }
                     lastApp = app;
                 }

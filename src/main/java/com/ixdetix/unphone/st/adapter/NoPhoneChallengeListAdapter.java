@@ -125,19 +125,19 @@ public class NoPhoneChallengeListAdapter extends RecyclerView.Adapter<NoPhoneCha
      * Only a time of day is parsed, so the Date falls on the formatter's default date. On
      * ParseException this returns null.
      */
-    private Date getDate(String OurDate) {
-        Date OutputDate = null;
+    private Date getDate(String time) {
+        Date date = null;
 
         // Parses a time of day such as 08:30:00
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 
         try {
-            OutputDate = formatter.parse(OurDate);
-            System.out.println(OutputDate);
+            date = formatter.parse(time);
+            System.out.println(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return OutputDate;
+        return date;
     }
 }

@@ -199,13 +199,13 @@ public class DBHandler extends SQLiteOpenHelper {
      * Overwrites all four text columns of the matching challenge. Returns how many rows changed,
      * or 0 for an unknown id.
      */
-    public int updateChallenge(String a,String b,String c,String d,String id){
+    public int updateChallenge(String app_name,String pkg_name,String hour,String min,String id){
         SQLiteDatabase db=this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_challenge_App,a);
-        values.put(KEY_Challenge_pkg,b);
-        values.put(KEY_Challenge_hour,c);
-        values.put(KEY_Challenge_min,d);
+        values.put(KEY_challenge_App,app_name);
+        values.put(KEY_Challenge_pkg,pkg_name);
+        values.put(KEY_Challenge_hour,hour);
+        values.put(KEY_Challenge_min,min);
 
         return db.update(TBL_Challenge_DETAIL, values, KEY_challenge_ID+" = ?", new String[]{id});
     }

@@ -66,11 +66,11 @@ public class DontTouchPhoneStopActivity extends Activity {
         // "no" is the session length in hours, stored as a string. Without a saved value it
         // defaults to "1".
         no= FastSave.getInstance().getString("no","1");
-        int bypackegs= Integer.parseInt(no)*60;
+        int minutes= Integer.parseInt(no)*60;
         // Example: no = "2" gives 120 minutes, and 120 * 60000 = 7,200,000 ms, which is two hours.
-        long miili=bypackegs*60000;
+        long millis=minutes*60000;
 
-        countDownTimer = new CountDownTimer(miili, 1000) {
+        countDownTimer = new CountDownTimer(millis, 1000) {
             @SuppressLint("DefaultLocale")
             @Override
             public void onTick(long millisUntilFinished) {
@@ -93,15 +93,15 @@ public class DontTouchPhoneStopActivity extends Activity {
                 // The delayed end below is the same end, so it is dropped here.
                 handler.removeCallbacksAndMessages(null);
 
-                String str_jtime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
+                String end_time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
 
-                DBHandler dbHandler1 = new DBHandler(mContext);
+                DBHandler dbHandler = new DBHandler(mContext);
 
-                phonedetailarray = dbHandler1.getphoneDetail();
+                phonedetailarray = dbHandler.getphoneDetail();
                 // The session row is the last row returned. This expects at least one row, because
                 // on an empty list get(-1) throws.
                 PhoneDetailClass phonedetailclass=phonedetailarray.get(phonedetailarray.size()-1);
-                dbHandler1.updatephoneDetail("", str_jtime,"", "", String.valueOf(phonedetailclass.getId()));
+                dbHandler.updatephoneDetail("", end_time,"", "", String.valueOf(phonedetailclass.getId()));
 
                 FireBaseInitializeApp.unlock();
                 Finish_All_Service();
@@ -123,12 +123,12 @@ public class DontTouchPhoneStopActivity extends Activity {
             public void run() {
                 // The countdown ends the same session, so it is cancelled here.
                 countDownTimer.cancel();
-                String str_jtime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
+                String end_time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
 
-                DBHandler dbHandler1 = new DBHandler(mContext);
-                phonedetailarray = dbHandler1.getphoneDetail();
+                DBHandler dbHandler = new DBHandler(mContext);
+                phonedetailarray = dbHandler.getphoneDetail();
                 PhoneDetailClass phonedetailclass=phonedetailarray.get(phonedetailarray.size()-1);
-                dbHandler1.updatephoneDetail("", str_jtime,"", "", String.valueOf(phonedetailclass.getId()));
+                dbHandler.updatephoneDetail("", end_time,"", "", String.valueOf(phonedetailclass.getId()));
 
                 FireBaseInitializeApp.unlock();
                 Finish_All_Service();
@@ -158,7 +158,7 @@ public class DontTouchPhoneStopActivity extends Activity {
         FireBaseInitializeApp.unlock();
         mContext.finish();
         mContext.overridePendingTransition(0,0);
-        Intent SERVICE = new Intent(mContext, LockerService.class);
-        mContext.startService(SERVICE);
+        Intent lockerService = new Intent(mContext, LockerService.class);
+        mContext.startService(lockerService);
     }
 }

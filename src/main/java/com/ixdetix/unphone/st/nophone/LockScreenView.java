@@ -64,7 +64,7 @@ public class LockScreenView extends FrameLayout {
                 DontTouchPhoneStopActivity.countDownTimer.cancel();
                 DontTouchPhoneStopActivity.handler.removeCallbacksAndMessages(null);
 
-                String str_jtime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
+                String end_time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
                 DBHandler dbHandler = new DBHandler(mContext);
 
                 phonedetailarray = dbHandler.getphoneDetail();
@@ -73,7 +73,7 @@ public class LockScreenView extends FrameLayout {
                 // onFinish does.
                 PhoneDetailClass phonedetail = phonedetailarray.get(phonedetailarray.size()-1);
 
-                dbHandler.updatephoneDetail("", str_jtime,"", "", String.valueOf(phonedetail.getId()));
+                dbHandler.updatephoneDetail("", end_time,"", "", String.valueOf(phonedetail.getId()));
 
                 FireBaseInitializeApp.unlock();
                 DontTouchPhoneStopActivity.Finish_All_Service();

@@ -295,8 +295,8 @@ public class ChallengeService extends Service implements UsageContracts.View {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationBuilder.setSmallIcon(getNotificationIcon());
 
-        String packageName = getApplication().getResources().getString(R.string.app_name);
-        notificationBuilder.setContentTitle(packageName);
+        String title = getApplication().getResources().getString(R.string.app_name);
+        notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(Appname + " App Challenge Failed."+ "Track your Usage Here.");
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText("App Challenge Failed");

@@ -45,7 +45,7 @@ import java.util.TreeMap;
  */
 public class FloatingClockService extends Service  implements UsageContracts.View {
     private static final String TAG = "rb";
-    boolean flag = false;
+    boolean destroyed = false;
     String topPackageName;
     private List<AppData> appDataList = new ArrayList<>();
     private UsageStatsManager mUsageStatsManager;
@@ -155,7 +155,7 @@ public class FloatingClockService extends Service  implements UsageContracts.Vie
     public void getUsageData(List<AppData> appDataList , long totalUsageTime , int size) {
         // Each callback replaces the whole list, then recomputes what the clock shows. A fetch
         // that answers after onDestroy is dropped, so it cannot add the window again.
-        if (flag) {
+        if (destroyed) {
             return;
         }
         this.appDataList =appDataList;
@@ -440,7 +440,7 @@ public class FloatingClockService extends Service  implements UsageContracts.Vie
     public void onDestroy() {
         Log.d(TAG, "onDestroy: service");
         super.onDestroy();
-        flag = true;
+        destroyed = true;
 
 
         // The window, its views, the polling thread and all queued callbacks are released together
