@@ -274,8 +274,8 @@ public class TimelineActivity extends AppCompatActivity implements TimelineContr
     }
 
     /**
-     * Collects every recorded session whose start minute lies in [from, to], with both ends
-     * inclusive. Returns null when none match, so callers can put a placeholder in.
+     * Collects every recorded session whose start minute lies in [from, to), from included and to
+     * excluded. Returns null when none match, so callers can put a placeholder in.
      */
     public Section<TimelineParent, TimelineUsage> getSection(String from, String to) {
         Section<TimelineParent, TimelineUsage> section = new Section<>();
