@@ -356,7 +356,7 @@ public class DetailAppUsageActivity extends AppCompatActivity implements UsageCo
                 IsPermissionAsked = false;
                 Monitor.scan().getAppLists(this).fetchFor(0, 1);
             }
-            DetailAppUsageActivity.this.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public void run() {
                     AdMobConsent();
 

@@ -181,7 +181,7 @@ class HomeActivityKotlin : AppCompatActivity(), UsageContracts.View {
             }
 
             // Window.statusBarColor is available from API 21.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= 21) {
                 // add LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the
                 // window
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -431,7 +431,7 @@ class HomeActivityKotlin : AppCompatActivity(), UsageContracts.View {
             rel_ad_layout.addView(banner_adview, adParam)
 
 
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }

@@ -3,7 +3,6 @@ package com.ixdetix.unphone.st.nophone;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
@@ -48,9 +47,6 @@ public class LockerService extends Service {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 Gravity.TOP
         );
-        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-        intentFilter.addAction(Intent.ACTION_USER_PRESENT);
-
         lockScreenView = new LockScreenView(LockerService.this);
     }
 
